@@ -1,11 +1,11 @@
 package com.lorlezo.rockpaperscissorsbattleroyale.b;
 
-import com.lorlezo.rockpaperscissorsbattleroyale.l.Button;
-import com.lorlezo.rockpaperscissorsbattleroyale.l.Marker;
+import com.lorlezo.rockpaperscissorsbattleroyale.ui.Button;
+import com.lorlezo.rockpaperscissorsbattleroyale.ui.Marker;
 
 public class CollisionChecker extends Collisions {
 	public static boolean hitsTarget(Button button, Marker marker){
-		if (marker.hidden){
+		if (marker.held){
 			return false;
 		}
 		

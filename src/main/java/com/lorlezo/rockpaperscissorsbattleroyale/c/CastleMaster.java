@@ -27,7 +27,7 @@ public class CastleMaster extends Entity {
 		switch (state){
 			case 0:
 				//Waiting for round 6.
-				if (game.getSettings().getRound() == 6){
+				if (game.getSettings().getPhase() == 6){
 					state = 1;
 					castles[currentIndex].setState(1);
 				}

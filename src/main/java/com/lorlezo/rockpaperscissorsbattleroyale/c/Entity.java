@@ -57,9 +57,9 @@ public abstract class Entity implements Comparable<Entity> {
 	
     private void loadProperties(){
     	try {
-    		game.getPropLoader().load(name);
+    		game.getPropLoader().loadProp(name);
     		
-    		List<Animation> animations = game.getAnimationCache().get(name);
+    		List<Animation> animations = game.getAnimationCache().getAnimations(name);
     		if (animations != null){
     			// An index of -1 makes "default" count as a change, so size and the frame timer
     			// get set. With no cached list, animations stays null.

@@ -1,7 +1,7 @@
 package com.lorlezo.rockpaperscissorsbattleroyale.c;
 
 import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
-import com.lorlezo.rockpaperscissorsbattleroyale.m.MathUtil;
+import com.lorlezo.rockpaperscissorsbattleroyale.util.MathUtil;
 
 /**
  * States: 0 walk, 1 show stance, 2 recoil, 3 charge, 4 wait after a win, 5 death slide, 6 at rest,
@@ -96,10 +96,10 @@ public class Knight extends Entity {
 		// The opponent here is the enemy castle met in collide; its flag is only raised while it
 		// isn't already at 4.
 		if (opponent.getState() != 4){
-			game.getSoundManager().play("sound/254049__sounduser__definitely-a-real-trumpet-fanfare.ogg");
+			game.getSoundManager().playSound("sound/254049__sounduser__definitely-a-real-trumpet-fanfare.ogg");
 			
 			opponent.setState(3);
-			game.getSettings().addCelebrant(local);
+			game.getSettings().addWin(local);
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class Knight extends Entity {
 			icon.active = false;
 			icon = null;
 			
-			game.getSettings().removeCelebrant(local);
+			game.getSettings().addTie(local);
 			setAnimation(local?"LOCAL_WALK":"REMOTE_WALK");
 			this.state = 0;
 		}
@@ -194,9 +194,9 @@ public class Knight extends Entity {
 			timer = 30;
 			int variant = MathUtil.randomInt(2);
 			if (variant == 0){
-				game.getSoundManager().play("sound/416839__audiouser__grunt1-death-pain.ogg");
+				game.getSoundManager().playSound("sound/416839__audiouser__grunt1-death-pain.ogg");
 			} else {
-				game.getSoundManager().play("sound/416838__audiouser__grunt2-death-pain.ogg");
+				game.getSoundManager().playSound("sound/416838__audiouser__grunt2-death-pain.ogg");
 				
 			}
 		}

@@ -18,14 +18,18 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	private final Thread.UncaughtExceptionHandler defaultHandler;
 	private final String reportUrl;
 
-	public CrashReporter() {
+	/**
+	 * A base address that is set, as for runs on a test machine, takes the place of the built-in
+	 * one.
+	 */
+	public CrashReporter(String base) {
 		// Read at construction, so the handler installed before this instance is the one that runs
 		// afterwards.
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		// The base address is stored reversed and flipped back at runtime.
 		String rev = "elpmaxe.stroper//:sptth";
 		rev = new StringBuilder(rev).reverse().toString();
-		reportUrl = rev + "/rpsbr/crash.php";
+		reportUrl = (base != null ? base : rev) + "/rpsbr/crash.php";
 	}
 
 	/**

@@ -13,6 +13,9 @@ public class Settings {
 	private boolean firstRun = true, soundEnabled = true;
 	private String playerName = "Player";
 	private int mode = 0, startups = 1;
+	// Filled by sign-in and not saved: 0 signed out, 1 signed in, 2 failed with errorCode.
+	private String accountName;
+	private int signInStatus, errorCode;
 
 	public int getWins() {
 		return wins;
@@ -40,6 +43,27 @@ public class Settings {
 
 	public int getStartups() {
 		return startups;
+	}
+
+	public String getAccountName() {
+		return accountName;
+	}
+
+	public int getSignInStatus() {
+		return signInStatus;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+
+	public void setSignInStatus(int signInStatus, int errorCode) {
+		this.signInStatus = signInStatus;
+		this.errorCode = errorCode;
 	}
 
 	public boolean isFirstRun() {

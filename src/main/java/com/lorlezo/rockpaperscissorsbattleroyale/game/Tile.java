@@ -1,6 +1,6 @@
 package com.lorlezo.rockpaperscissorsbattleroyale.game;
 
-import com.lorlezo.rockpaperscissorsbattleroyale.input.TouchInput;
+import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TouchInput;
 
 /**
  * UI state for one choice tile, with its show and hide animation held in a TouchInput.

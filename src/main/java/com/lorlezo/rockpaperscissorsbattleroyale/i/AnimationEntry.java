@@ -1,6 +1,6 @@
 package com.lorlezo.rockpaperscissorsbattleroyale.i;
 
-import com.lorlezo.rockpaperscissorsbattleroyale.g.Image;
+import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
 
 /**
  * Name and image pair kept by AnimationIndex; the name is the lookup key.

@@ -1,7 +1,7 @@
 package com.lorlezo.rockpaperscissorsbattleroyale.i;
 
 import com.lorlezo.rockpaperscissorsbattleroyale.g.Graphics;
-import com.lorlezo.rockpaperscissorsbattleroyale.g.Image;
+import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
 
 import java.util.ArrayList;
 import java.util.List;

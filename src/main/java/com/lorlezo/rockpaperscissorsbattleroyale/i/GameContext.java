@@ -11,10 +11,10 @@ import com.lorlezo.rockpaperscissorsbattleroyale.g.Graphics;
 import com.lorlezo.rockpaperscissorsbattleroyale.g.SpriteFactory;
 import com.lorlezo.rockpaperscissorsbattleroyale.h.AssetLoader;
 import com.lorlezo.rockpaperscissorsbattleroyale.h.FileSystem;
-import com.lorlezo.rockpaperscissorsbattleroyale.j.Connection;
-import com.lorlezo.rockpaperscissorsbattleroyale.j.HighscoreService;
+import com.lorlezo.rockpaperscissorsbattleroyale.net.Connection;
+import com.lorlezo.rockpaperscissorsbattleroyale.online.HighscoreService;
 import com.lorlezo.rockpaperscissorsbattleroyale.l.Fonts;
-import com.lorlezo.rockpaperscissorsbattleroyale.m.Screen;
+import com.lorlezo.rockpaperscissorsbattleroyale.screen.Screen;
 import com.lorlezo.rockpaperscissorsbattleroyale.m.ScreenRegistry;
 
 /**

@@ -3,8 +3,8 @@ package com.lorlezo.rockpaperscissorsbattleroyale.i;
 import com.lorlezo.rockpaperscissorsbattleroyale.crash.ReportException;
 import com.lorlezo.rockpaperscissorsbattleroyale.g.Animation;
 import com.lorlezo.rockpaperscissorsbattleroyale.g.AnimationCache;
-import com.lorlezo.rockpaperscissorsbattleroyale.g.Image;
-import com.lorlezo.rockpaperscissorsbattleroyale.g.TextBox;
+import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
+import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TextBox;
 import com.lorlezo.rockpaperscissorsbattleroyale.h.FileSystem;
 
 import java.text.ParseException;

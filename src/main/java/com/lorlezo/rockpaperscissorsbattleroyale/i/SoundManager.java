@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.lorlezo.rockpaperscissorsbattleroyale.game.Settings;
-import com.lorlezo.rockpaperscissorsbattleroyale.m.MathUtil;
+import com.lorlezo.rockpaperscissorsbattleroyale.util.MathUtil;
 
 import java.io.IOException;
 import java.util.HashMap;

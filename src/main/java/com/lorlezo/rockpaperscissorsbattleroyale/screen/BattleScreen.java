@@ -13,8 +13,8 @@ import com.lorlezo.rockpaperscissorsbattleroyale.game.Mover;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
 import com.lorlezo.rockpaperscissorsbattleroyale.net.Connection;
-import com.lorlezo.rockpaperscissorsbattleroyale.widgets.Button;
-import com.lorlezo.rockpaperscissorsbattleroyale.widgets.Marker;
+import com.lorlezo.rockpaperscissorsbattleroyale.ui.Button;
+import com.lorlezo.rockpaperscissorsbattleroyale.ui.Marker;
 import com.lorlezo.rockpaperscissorsbattleroyale.state.Point;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class BattleScreen extends Screen {
         Thread t = new Thread() {
             @Override
             public void run() {
-                Connection connection = services.getConnection();
+                Connection connection = services.getWorld();
                 while (true) {
                     String msg = connection.readMessage();
                     if (msg != null) {
@@ -189,7 +189,7 @@ public class BattleScreen extends Screen {
                         }
                     } else {
                         // phase 11 shows the match results
-                        if ((!connection.isConnected()) && (services.getGame().getPhase() != 11)) {
+                        if ((!connection.isConnected()) && (services.getSettings().getPhase() != 11)) {
                             // This write happens on the reader thread, not on the thread that runs
                             // update() and draw().
                             state = 5;
@@ -206,13 +206,13 @@ public class BattleScreen extends Screen {
 	private void advanceState() {
 		TouchInput touch = screenManager.getTouchInput();
 		touch.update();
-		if (touch.isTouched()) {
+		if (touch.wasTapped()) {
 			// State 0 only becomes 1 here, and no code path on this screen uses state 2.
 			if (state == 0) {
 				state = 1;
 			} else if (state == 4) {
-				services.getConnection().sendAck();
-				screenManager.setStatus(1);
+				services.getWorld().sendAck();
+				screenManager.showScreen(1);
 				if (screenManager.isLocal()) {
 					screenManager.setReady(true);
 					GameActivity.handler.sendEmptyMessage(2);
@@ -223,9 +223,9 @@ public class BattleScreen extends Screen {
 	
 	@Override
 	public void update() {
-	    Point p = services.getInput().getPosition();            
+	    Point p = services.getDataSource().drain();            
 	    Marker marker = new Marker(p.x, p.y, p.active);
-        if (!screenManager.getTouchInput().isTouched()) {
+        if (!screenManager.getTouchInput().wasTapped()) {
             advanceState();
 		} else {
             if (quitShown) {
@@ -233,14 +233,14 @@ public class BattleScreen extends Screen {
                 // game update and message handling for this call.
                 if (CollisionChecker.hitsTarget(yesButton, marker)) {
                     state = 4;
-                    screenManager.nextPhase();
+                    screenManager.startTransition();
                     return;
                 } else if (CollisionChecker.hitsTarget(noButton, marker)) {
                     quitShown = false;   
                 }
             }
-		    MatchState game = services.getGame();
-		    if (screenManager.isReady() && game.getPhase() != 11) {
+		    MatchState game = services.getSettings();
+		    if (screenManager.isBackPressed() && game.getPhase() != 11) {
 		        quitShown = !quitShown;
 		    }
 			game.update();
@@ -311,14 +311,14 @@ public class BattleScreen extends Screen {
             // Connection lost (5) and opponent disconnected (6) leave the same way as the results
             // screen: either the manager is ready or OK is pressed.
             if (state == 5) {
-                if ((screenManager.isReady()) || (CollisionChecker.hitsTarget(okButton, marker))) {
+                if ((screenManager.isBackPressed()) || (CollisionChecker.hitsTarget(okButton, marker))) {
                     state = 4;
-                    screenManager.nextPhase();
+                    screenManager.startTransition();
                 }
             } else if (state == 6) {
-                if ((screenManager.isReady()) || (CollisionChecker.hitsTarget(okButton, marker))) {
+                if ((screenManager.isBackPressed()) || (CollisionChecker.hitsTarget(okButton, marker))) {
                     state = 4;
-                    screenManager.nextPhase();
+                    screenManager.startTransition();
                 }
             } else {
 			    int phase = game.getPhase();
@@ -338,9 +338,9 @@ public class BattleScreen extends Screen {
 	                int i = 0;
 	                for (Button button : iconButtons) {
                         if (CollisionChecker.hitsTarget(button, marker)) {
-	                        // The play button stays disabled for as long as cycleChoice reports
-	                        // true.
-	                        playButton.enabled = !game.cycleChoice(i);
+	                        // The play button stays disabled until cycleChoice reports every slot
+	                        // chosen.
+	                        playButton.disabled = !game.cycleChoice(i);
 	                        break;
                         }
 	                    i++;
@@ -359,23 +359,23 @@ public class BattleScreen extends Screen {
 	                        // Phase 0 is set before sending, so the screen shows the synching
 	                        // image until the type 8 reply arrives. The early return skips the
 	                        // rest of this update.
-	                        services.getConnection().sendMessage("7" + sb.toString());
+	                        services.getWorld().sendMessage("7" + sb.toString());
 	                        return;
 	                    } else {
 	                        game.lockIn();
-	                        playButton.enabled = true;
+	                        playButton.disabled = true;
 	                    }
 	                }
 	            } else if (phase == 8) {
 	                // The phase moves to 10 before sendStart, so the start is sent only once and
 	                // not again on each later update.
 	                game.setPhase(10);
-	                services.getConnection().sendStart();
+	                services.getWorld().sendStart();
 
 	            } else if (phase == 11) {
-	                if ((screenManager.isReady()) || (CollisionChecker.hitsTarget(okButton, marker))) {
+	                if ((screenManager.isBackPressed()) || (CollisionChecker.hitsTarget(okButton, marker))) {
 	                    state = 4;
-	                    screenManager.nextPhase();
+	                    screenManager.startTransition();
 	                }
 	            }
             }
@@ -389,13 +389,13 @@ public class BattleScreen extends Screen {
         gl.glScalef(scaleX, scaleY, 0f);
         renderer.begin();
         renderer.translate(0, 0);
-	    renderer.drawImage(backgroundImage, 0, 0);
-	    MatchState game = services.getGame();
+	    renderer.drawImage(background, 0, 0);
+	    MatchState game = services.getSettings();
 	    
-        AnimationIndex index = services.getAnimationIndex();
+        AnimationIndex index = services.getResourceIndex();
         // Each entity's shadow is drawn before its frame so the sprite covers it. Entities with
         // flag 1 are skipped entirely.
-        for (Entity entity : services.getWorld().getEntities()) {
+        for (Entity entity : services.getRenderer().getEntities()) {
             if (entity.hasFlag(1L)) {
                 continue;
             }
@@ -427,13 +427,13 @@ public class BattleScreen extends Screen {
 	    textBox.y = 5;
 	    textBox.width = 396;
 	    textBox.height = 50;
-	    TextBox.drawText(0, 1, Localization.translate("You"), 30, textBox, 1, 1, 0, localStatsBox);
+	    TextBox.draw(0, 1, Localization.localize("You"), 30, textBox, 1, 1, 0, localStatsBox);
 	    
         textBox.x = 42;
         textBox.y = (800 - 59);
         textBox.width = 396;
         textBox.height = 50;
-	    TextBox.drawText(0, 1, screenManager.getOpponentName(), 30, textBox, 1, 1, 0, remoteStatsBox);
+	    TextBox.draw(0, 1, screenManager.getOpponentName(), 30, textBox, 1, 1, 0, remoteStatsBox);
 	    
 	    TextBox.flush();
 
@@ -497,7 +497,7 @@ public class BattleScreen extends Screen {
                         textBox.y = 600;
                         textBox.width = 80;
                         textBox.height = 90;
-                        TextBox.drawText(0, 1, String.valueOf(secondsLeft), 40, textBox, 1, 1, 0, null);
+                        TextBox.draw(0, 1, String.valueOf(secondsLeft), 40, textBox, 1, 1, 0, null);
                     }
                 }
     	    } else if (phase == 1) {
@@ -524,11 +524,11 @@ public class BattleScreen extends Screen {
     	        // A positive difference means this side scored more, zero means a draw.
     	        int result = game.getScore(true) - game.getScore(false);
     	        if (result > 0) {
-    	            TextBox.drawText(0, 1, Localization.translate("YOU WIN!"), 40, textBox, 1, 1, 0, null);
+    	            TextBox.draw(0, 1, Localization.localize("YOU WIN!"), 40, textBox, 1, 1, 0, null);
     	        } else if (result < 0) {
-    	            TextBox.drawText(0, 1, Localization.translate("YOU LOSE!"), 40, textBox, 1, 1, 0, null);
+    	            TextBox.draw(0, 1, Localization.localize("YOU LOSE!"), 40, textBox, 1, 1, 0, null);
     	        } else {
-    	            TextBox.drawText(0, 1, Localization.translate("DRAW!"), 40, textBox, 1, 1, 0, null);
+    	            TextBox.draw(0, 1, Localization.localize("DRAW!"), 40, textBox, 1, 1, 0, null);
     	        }
 	            drawButton(okButton);
 	            
@@ -551,68 +551,68 @@ public class BattleScreen extends Screen {
                 textBox.y = 353;
                 textBox.width = 100;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, Localization.translate("You"), 20, textBox, 2, 1, 0, null);
+	            TextBox.draw(0, 1, Localization.localize("You"), 20, textBox, 2, 1, 0, null);
 
                 textBox.x = 0;
                 textBox.y = 398;
                 textBox.width = 100;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, Localization.translate("Them"), 20, textBox, 2, 1, 0, null);
+	            TextBox.draw(0, 1, Localization.localize("Them"), 20, textBox, 2, 1, 0, null);
 
 	            
                 textBox.x = 103;
                 textBox.y = 280;
                 textBox.width = 110;
                 textBox.height = 70;
-                TextBox.drawText(0, 1, Localization.translate("Fights"), 20, textBox, 1, 2, 0, null);
+                TextBox.draw(0, 1, Localization.localize("Fights"), 20, textBox, 1, 2, 0, null);
 
                 textBox.x = 103;
                 textBox.y = 353;
                 textBox.width = 110;
                 textBox.height = 45;
-                TextBox.drawText(0, 1, String.valueOf(game.getTies(true)), 20, textBox, 1, 1, 0, null);
+                TextBox.draw(0, 1, String.valueOf(game.getTies(true)), 20, textBox, 1, 1, 0, null);
                 
                 textBox.x = 103;
                 textBox.y = 398;
                 textBox.width = 110;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, String.valueOf(game.getTies(false)), 20, textBox, 1, 1, 0, null);
+	            TextBox.draw(0, 1, String.valueOf(game.getTies(false)), 20, textBox, 1, 1, 0, null);
 
                 textBox.x = 213;
                 textBox.y = 280;
                 textBox.width = 110;
                 textBox.height = 70;
-	            TextBox.drawText(0, 1, Localization.translate("Castles"), 20, textBox, 1, 2, 0, null);
+	            TextBox.draw(0, 1, Localization.localize("Castles"), 20, textBox, 1, 2, 0, null);
 
                 textBox.x = 213;
                 textBox.y = 353;
                 textBox.width = 110;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, String.valueOf(game.getHits(true)), 20, textBox, 1, 1, 0, null);
+	            TextBox.draw(0, 1, String.valueOf(game.getHits(true)), 20, textBox, 1, 1, 0, null);
 
                 textBox.x = 213;
                 textBox.y = 398;
                 textBox.width = 110;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, String.valueOf(game.getHits(false)), 20, textBox, 1, 1, 0, null);
+	            TextBox.draw(0, 1, String.valueOf(game.getHits(false)), 20, textBox, 1, 1, 0, null);
 	            
                 textBox.x = 323;
                 textBox.y = 280;
                 textBox.width = 110;
                 textBox.height = 70;
-                TextBox.drawText(0, 1, Localization.translate("Score"), 20, textBox, 1, 2, 0, null);
+                TextBox.draw(0, 1, Localization.localize("Score"), 20, textBox, 1, 2, 0, null);
 
                 textBox.x = 323;
                 textBox.y = 353;
                 textBox.width = 110;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, String.valueOf(game.getScore(true)), 20, textBox, 1, 1, 0, null);
+	            TextBox.draw(0, 1, String.valueOf(game.getScore(true)), 20, textBox, 1, 1, 0, null);
 
                 textBox.x = 323;
                 textBox.y = 398;
                 textBox.width = 110;
                 textBox.height = 45;
-	            TextBox.drawText(0, 1, String.valueOf(game.getScore(false)), 20, textBox, 1, 1, 0, null);
+	            TextBox.draw(0, 1, String.valueOf(game.getScore(false)), 20, textBox, 1, 1, 0, null);
     	    }
         }
 	    
@@ -639,18 +639,18 @@ public class BattleScreen extends Screen {
 	    screenManager.reset();
 	    // A mode other than 0 starts the game as multiplayer. The message reader is started below
 	    // under the same condition.
-	    services.getGame().start(screenManager.getMode() != 0);
-	    services.getWorld().reset();
+	    services.getSettings().start(screenManager.getMatchType() != 0);
+	    services.getRenderer().refresh();
 		state = 0;
-		backgroundImage = HelpScreen.loadImage("gfx/arena/background.png", true);
-	    playButton.enabled = true;
-	    if (screenManager.getMode() != 0) {
+		background = HelpScreen.loadImage("gfx/arena/background.png", true);
+	    playButton.disabled = true;
+	    if (screenManager.getMatchType() != 0) {
 	        // The start is sent before the reader thread begins, and the reader collects every
 	        // reply from then on.
-	        services.getConnection().sendStart();
+	        services.getWorld().sendStart();
 	        startMessageReader();
 	    }
-	    services.getSoundManager().setMusicEnabled(true);
+	    services.getSoundManager().playBattleTheme(true);
 	    quitShown = false;
 	    // This matches the reload value in update(), so the first blink flip comes after 15 calls.
 	    blinkTimer = 15;

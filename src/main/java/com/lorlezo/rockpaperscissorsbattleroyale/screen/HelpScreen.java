@@ -11,6 +11,7 @@ import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
 import com.lorlezo.rockpaperscissorsbattleroyale.ui.Marker;
 import com.lorlezo.rockpaperscissorsbattleroyale.state.Point;
+import com.lorlezo.rockpaperscissorsbattleroyale.util.MathUtil;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,9 +21,9 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class HelpScreen extends Screen {
     /**
-     * `render()` refers to entries by their position here. Entries 0-16 are the tutorial pages and
+     * `draw()` refers to entries by their position here. Entries 0-16 are the tutorial pages and
      * entries 17 onward are credits lines. Adding or removing an entry shifts every hard-coded
-     * index in `render()`. Empty entries become blank spacer lines in the credits.
+     * index in `draw()`. Empty entries become blank spacer lines in the credits.
      */
     private final static String[] tutorialTexts = {
                     "The objective of the game is to score more points than your opponent by playing rock paper scissors.",
@@ -100,7 +101,7 @@ public class HelpScreen extends Screen {
         // first element returned by `wrap` is kept for each entry.
         textLines = new String[tutorialTexts.length];
         for (int t = 0; t < tutorialTexts.length; t++) {
-            // `render()` also uses `textBox`, so its bounds are set again on every pass before
+            // `draw()` also uses `textBox`, so its bounds are set again on every pass before
             // wrapping.
             textBox.x = textBox.y = 0;
             textBox.width = 460;
@@ -127,19 +128,19 @@ public class HelpScreen extends Screen {
      */
     private void handleTap() {
         TouchInput input = screenManager.getTouchInput();
-        input.poll();
+        input.update();
         if (input.wasTapped()) {
             if (transition == 0) {
                 transition = 1;
             } else if (transition == 2) {
-                screenManager.switchTo(1);
+                screenManager.showScreen(1);
             }
         }
     }
     
     @Override
     public void update() {
-        Point p = services.getInput().getPosition();
+        Point p = services.getDataSource().drain();
         Marker m = new Marker(p.x, p.y, p.active);
         // Page handling runs only on frames that registered a tap. Every other frame goes through
         // `handleTap()` and returns early.
@@ -151,7 +152,7 @@ public class HelpScreen extends Screen {
         // Back leaves from any page without stepping through the remaining pages.
         if (screenManager.isBackPressed()) {
             transition = 2;
-            screenManager.goBack();
+            screenManager.startTransition();
         } else {
             // Only a released touch counts, so a held finger does not advance several pages.
             if (!m.held) {
@@ -159,12 +160,12 @@ public class HelpScreen extends Screen {
                 if ((m.x != -500) && (m.y != -500)) {
                     step++;
                     // Step 10 is the last page. A tap there keeps `step` at 10, sets `transition`
-                    // to 2 and leaves through `goBack()`, so `render()` never switches on a value
+                    // to 2 and leaves through `startTransition()`, so `draw()` never switches on a value
                     // above 10.
                     if (step > 10) {
                         step = 10;
                         transition = 2;
-                        screenManager.goBack();
+                        screenManager.startTransition();
                     }
                 }
             }
@@ -172,7 +173,7 @@ public class HelpScreen extends Screen {
     }
 
     @Override
-    public void render(GL10 gl) {
+    public void draw(GL10 gl) {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         gl.glScalef(scaleX, scaleY, 0);
@@ -181,9 +182,9 @@ public class HelpScreen extends Screen {
         renderer.translate(0, 0);
         renderer.drawImage(background, 0, 0);
         
-        AnimationIndex animationIndex = services.getAnimationIndex();
+        AnimationIndex animationIndex = services.getResourceIndex();
         // Arena entities keep drawing behind every page. Entities with flag 1 are skipped.
-        for (Entity entity : services.getEntityManager().getEntities()) {
+        for (Entity entity : services.getRenderer().getEntities()) {
             if (entity.hasFlag(1L)) {
                 continue;
             }
@@ -345,17 +346,17 @@ public class HelpScreen extends Screen {
     @Override
     public void enter() {
         // The match is started with `false` and the entity manager is reset before the phase is
-        // set. `render()` draws whatever entities the manager holds afterwards.
+        // set. `draw()` draws whatever entities the manager holds afterwards.
         screenManager.reset();
         transition = 0;
         background = imageLoader.loadImage("gfx/arena/background.png", true);
-        MatchState match = services.getMatch();
+        MatchState match = services.getSettings();
         match.start(false);
-        services.getEntityManager().reset();
+        services.getRenderer().refresh();
         match.setPhase(11);
-        screenManager.playMusic(0);
+        services.getSoundManager().playRandomMusic(true);
         // The credits spacing is picked once per visit, and the scroll starts at y 800.
-        scrollSpeed = TextBox.random(1, 30);
+        scrollSpeed = MathUtil.randomInt(1, 30);
         scrollY = 800;
     }
 }

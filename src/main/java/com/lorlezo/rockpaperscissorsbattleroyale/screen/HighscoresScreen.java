@@ -44,12 +44,12 @@ public class HighscoresScreen extends Screen {
 
     private void handleTap() {
         TouchInput input = screenManager.getTouchInput();
-        input.poll();
+        input.update();
         if (input.wasTapped()) {
             if (transition == 0) {
                 transition = 1;
             } else if (transition == 2) {
-                screenManager.switchTo(1);
+                screenManager.showScreen(1);
             }
         }
     }
@@ -67,13 +67,13 @@ public class HighscoresScreen extends Screen {
             @Override
             public void run() {
                 try {
-                    HighscoreService highscores = services.getHighscores();
+                    HighscoreService highscores = services.getUiLayer();
 
                     HighscoresScreen.this.highscores = highscores.getTopScores();
                     // The rank is looked up only when the profile has an id. Otherwise it stays 0,
                     // and 0 matches no row because row numbering starts at 1.
-                    if (profile.getId() != null) {
-                        playerRank = highscores.getRank(profile.getId());
+                    if (settings.getPlayerId() != null) {
+                        playerRank = highscores.getRank(settings.getPlayerId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -87,14 +87,14 @@ public class HighscoresScreen extends Screen {
     
     @Override
     public void update() {
-        Point p = services.getInput().getPosition();
+        Point p = services.getDataSource().drain();
         Marker m = new Marker(p.x, p.y, p.active);
         if (!screenManager.getTouchInput().wasTapped()) {
             handleTap();
             return;
         }
 
-        MatchState match = services.getMatch();
+        MatchState match = services.getSettings();
         match.update();
         if (!loading) {
             if (loadSucceeded) {
@@ -131,7 +131,7 @@ public class HighscoresScreen extends Screen {
             if (!loadSucceeded && CollisionChecker.hitsTarget(retryButton, m)) {
                 fetchHighscores();
             } else if (screenManager.isBackPressed() || CollisionChecker.hitsTarget(backButton, m)) {
-                screenManager.goBack();
+                screenManager.startTransition();
                 transition = 2;
             }
         } else {
@@ -147,7 +147,7 @@ public class HighscoresScreen extends Screen {
     }
 
     @Override
-    public void render(GL10 gl) {
+    public void draw(GL10 gl) {
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         gl.glScalef(scaleX, scaleY, 0);
@@ -155,9 +155,9 @@ public class HighscoresScreen extends Screen {
         renderer.begin();
         renderer.drawImage(background, 0, 0);
         
-        services.getMatch();
-        AnimationIndex animationIndex = services.getAnimationIndex();
-        for (Entity entity : services.getEntityManager().getEntities()) {
+        services.getSettings();
+        AnimationIndex animationIndex = services.getResourceIndex();
+        for (Entity entity : services.getRenderer().getEntities()) {
             if (entity.hasFlag(1L)) {
                 continue;
             }
@@ -197,7 +197,7 @@ public class HighscoresScreen extends Screen {
                 }
                 
                 // A rank above 10 is shown on its own line at y 537.
-                if ((profile.getId() != null) && (playerRank > 10)) {
+                if ((settings.getPlayerId() != null) && (playerRank > 10)) {
                     textBox.x = 0;
                     textBox.y = 537;
                     textBox.width = 480;

@@ -51,7 +51,7 @@ public class OptionsScreen extends Screen {
 	 * state 3 switches to screen 1. Every other state ignores the tap here.
 	 */
 	private void advanceState() {
-		TouchInput touch = screenManager.getTouch();
+		TouchInput touch = screenManager.getTouchInput();
 		touch.update();
 		
 		if (touch.wasTapped()) {
@@ -69,7 +69,7 @@ public class OptionsScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Point tapPoint = services.getInput().getTouch();
+		Point tapPoint = services.getDataSource().drain();
 		Marker marker = new Marker(tapPoint.x, tapPoint.y, tapPoint.active);
 		
 		if (screenManager.isTransitioning()) {
@@ -78,12 +78,12 @@ public class OptionsScreen extends Screen {
 		}
 		
 		//Until a tap arrives, only the waiting states move on.
-		if (!screenManager.getTouch().wasTapped()) {
+		if (!screenManager.getTouchInput().wasTapped()) {
 			advanceState();
 			return;
 		}
 		
-		services.getMatchState().update();
+		services.getSettings().update();
 		
 		if (dialog.active) {
 			dialog.process(marker, screenManager.isBackPressed());
@@ -116,13 +116,13 @@ public class OptionsScreen extends Screen {
 
 		if (state == 1) {
 			if (CollisionChecker.hitsTarget(soundButton, marker)) {
-				if (settings.isSoundOn()) {
-					settings.setSoundOn(false);
-					services.getAudio().stopMusic();
+				if (settings.isSoundEnabled()) {
+					settings.setSoundEnabled(false);
+					services.getSoundManager().stopMusic();
 				}
 				else {
-					settings.setSoundOn(true);
-					services.getAudio().playMusic(true);
+					settings.setSoundEnabled(true);
+					services.getSoundManager().playRandomMusic(true);
 				}
 			}
 			else if (CollisionChecker.hitsTarget(signInButton, marker)) {
@@ -155,38 +155,38 @@ public class OptionsScreen extends Screen {
 		gl.glLoadIdentity();
 		gl.glScalef(scaleX, scaleY, 0);
 		
-		canvas.begin();
+		renderer.begin();
 
-		canvas.translate(0, 0);
-		canvas.drawImage(background, 0, 0);
+		renderer.translate(0, 0);
+		renderer.drawImage(background, 0, 0);
 		
-		AnimationIndex animations = services.getAnimations();
+		AnimationIndex animations = services.getResourceIndex();
 		
-		for (Entity entity : services.getWorld().getEntities()) {
+		for (Entity entity : services.getRenderer().getEntities()) {
 			if (entity.hasFlag(1L)) {
 				continue;
 			}
 			
 			Image image = animations.getAnimation(entity.getFrame());
-			canvas.drawImage(image, (int)entity.posX, (int)entity.posY);
+			renderer.drawImage(image, (int)entity.posX, (int)entity.posY);
 		}
 		
 		// The image is picked from the current setting on every frame, so the button always
 		// matches the setting.
-		Image soundImg = settings.isSoundOn() ? soundButton.firstImage : 
+		Image soundImg = settings.isSoundEnabled() ? soundButton.firstImage : 
 			soundButton.secondImage;
-		canvas.drawImage(soundImg, soundButton.x, soundButton.y);
+		renderer.drawImage(soundImg, soundButton.x, soundButton.y);
 
 		Image signInImg = settings.getAccountName() == null ? signInButton.firstImage : 
 			signInButton.secondImage;
-		canvas.drawImage(signInImg, signInButton.x, signInButton.y);
+		renderer.drawImage(signInImg, signInButton.x, signInButton.y);
 		
 		drawButton(rateButton);
 		drawButton(backButton);
 	}
 
 	@Override
-	public void onEnter() {
+	public void enter() {
 		screenManager.reset();
 		// Every entry starts back at state 0, waiting for the first tap.
 		state = 0;

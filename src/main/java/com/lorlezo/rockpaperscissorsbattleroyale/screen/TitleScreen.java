@@ -108,13 +108,13 @@ public class TitleScreen extends Screen {
 	 * only turns state 9 into 7, so this 2 is not replaced by a failure.
 	 */
 	private void leaveMatch() {
-		Connection connection = services.getConnection();
+		Connection connection = services.getWorld();
 		connection.reset();
 		state = 2;
 	}
 	
 	private void advanceState() {
-		TouchInput touch = screenManager.getTouch();
+		TouchInput touch = screenManager.getTouchInput();
 		touch.update();
 		
 		if (touch.wasTapped()) {
@@ -148,7 +148,7 @@ public class TitleScreen extends Screen {
 		new Thread() {
 			@Override
 			public void run() {
-				Connection connection = services.getConnection();
+				Connection connection = services.getWorld();
 				connection.reset();
 				connection.connect();
 				if (!connection.isConnected()) {
@@ -183,7 +183,7 @@ public class TitleScreen extends Screen {
 					String[] tokens = message.split(":");
 					try {
 						int code = Integer.parseInt(tokens[0]);
-						services.getLog().info("Got back " + message);
+						log("Got back " + message);
 						switch (code) {
 						case 4:
 							success = true;
@@ -212,7 +212,7 @@ public class TitleScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Point tapPoint = services.getInput().getTouch();
+		Point tapPoint = services.getDataSource().drain();
 		Marker marker = new Marker(tapPoint.x, tapPoint.y, tapPoint.active);
 		
 		if (screenManager.isTransitioning()) {
@@ -220,10 +220,10 @@ public class TitleScreen extends Screen {
 			return;
 		}
 		
-		services.getMatchState().update();
+		services.getSettings().update();
 		
 		//Until a tap arrives, only the waiting states move on.
-		if (!screenManager.getTouch().wasTapped()) {
+		if (!screenManager.getTouchInput().wasTapped()) {
 			advanceState();
 			return;
 		}
@@ -318,7 +318,7 @@ public class TitleScreen extends Screen {
 		case 6:
 		case 9:
 			if (--throbberTimer < 0) {
-				if (++throbberFrame >= frames.length) {
+				if (++throbberFrame >= throbberImages.length) {
 					throbberFrame = 0;
 				}
 				throbberTimer = 4;
@@ -345,21 +345,21 @@ public class TitleScreen extends Screen {
 		gl.glLoadIdentity();
 		gl.glScalef(scaleX, scaleY, 0);
 		
-		canvas.begin();
+		renderer.begin();
 		
-		canvas.translate(0, 0);
-		canvas.drawImage(background, 0, 0);
+		renderer.translate(0, 0);
+		renderer.drawImage(background, 0, 0);
 
-		services.getMatchState();
-		AnimationIndex animations = services.getAnimations();
+		services.getSettings();
+		AnimationIndex animations = services.getResourceIndex();
 		
-		for (Entity entity : services.getWorld().getEntities()) {
+		for (Entity entity : services.getRenderer().getEntities()) {
 			if (entity.hasFlag(1L)) {
 				continue;
 			}
 			
 			Image image = animations.getAnimation(entity.getFrame());
-			canvas.drawImage(image, (int)entity.posX, (int)entity.posY);
+			renderer.drawImage(image, (int)entity.posX, (int)entity.posY);
 		}
 		
 		// States 4 and 10 draw only the background and entities.
@@ -367,7 +367,7 @@ public class TitleScreen extends Screen {
 		case 0:
 		case 1:
 		case 3:
-			canvas.drawImage(logoImage, 12, 112);
+			renderer.drawImage(logoImage, 12, 112);
 			drawButton(playButton);
 			drawButton(optionsButton);
 			drawButton(highscoresButton);
@@ -377,7 +377,7 @@ public class TitleScreen extends Screen {
 			textBox.y = 750;
 			textBox.width = 480;
 			textBox.height = 50;
-			TextBox.drawText(1, 1, 
+			TextBox.draw(1, 1, 
 					"(c) Example Studio 2022", 20, textBox, 1, 1, 0, null);
 			break;
 			
@@ -386,7 +386,7 @@ public class TitleScreen extends Screen {
 			// The play menu is drawn only for match type 0. While an offline match starts in state
 			// 5 it stays visible, but online starts show just the arena.
 			if (screenManager.getMatchType() == 0) {
-				canvas.drawImage(logoImage, 12, 112);
+				renderer.drawImage(logoImage, 12, 112);
 				drawButton(offlineButton);
 				drawButton(casualButton);
 				drawButton(rankedButton);
@@ -395,31 +395,31 @@ public class TitleScreen extends Screen {
 			break;
 			
 		case 6:
-			canvas.drawImage(connectingImage, 73, 300);
-			canvas.drawImage(throbberImages[throbberFrame], 205, 390);
+			renderer.drawImage(connectingImage, 73, 300);
+			renderer.drawImage(throbberImages[throbberFrame], 205, 390);
 			drawButton(cancelButton);
 			break;
 			
 		case 7:
-			canvas.drawImage(failedImage, 73, 220);
+			renderer.drawImage(failedImage, 73, 220);
 			drawButton(okButton);
 			break;
 
 		case 8:
-			canvas.drawImage(serverFullImage, 86, 300);
+			renderer.drawImage(serverFullImage, 86, 300);
 			drawButton(okButton);
 			break;
 
 		case 9:
-			canvas.drawImage(searchingImage, 44, 215);
-			canvas.drawImage(throbberImages[throbberFrame], 205, 390);
+			renderer.drawImage(searchingImage, 44, 215);
+			renderer.drawImage(throbberImages[throbberFrame], 205, 390);
 			drawButton(cancelButton);
 			break;
 		}
 	}
 
 	@Override
-	public void onEnter() {
+	public void enter() {
 		screenManager.reset();
 		state = 0;
 		
@@ -427,13 +427,13 @@ public class TitleScreen extends Screen {
 		
 		// Sets up the arena shown behind the menu and resets the match type to 0, which the play
 		// menu needs in order to be drawn.
-		MatchState matchState = services.getMatchState();
+		MatchState matchState = services.getSettings();
 		matchState.start(false);
-		services.getWorld().update();
+		services.getRenderer().refresh();
 		matchState.setPhase(11);
 		screenManager.setMatchType(0);
 		
 		// Music starts with a true flag only when no transition is running.
-		services.getAudio().playMusic(!screenManager.isTransitioning());
+		services.getSoundManager().playRandomMusic(!screenManager.isTransitioning());
 	}
 }
