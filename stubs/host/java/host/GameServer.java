@@ -122,9 +122,10 @@ public class GameServer {
 		t.start();
 	}
 
-	/** Returns 1 if a beats b, -1 if b beats a, 0 if equal (0 rock, 1 paper, 2 scissors). */
+	/** Returns 1 if a beats b, -1 if b beats a, 0 if equal (0 rock, 1 paper, 2 scissors; -1, an
+	 * unchosen slot, loses to any of them). */
 	private static int fight(int a, int b) {
-		return a == b ? 0 : (a - b + 3) % 3 == 1 ? 1 : -1;
+		return a == b ? 0 : a == -1 ? -1 : b == -1 ? 1 : (a - b + 3) % 3 == 1 ? 1 : -1;
 	}
 
 	private class Client {

@@ -4,8 +4,8 @@ import com.lorlezo.rockpaperscissorsbattleroyale.c.Entity;
 
 public class Collisions {
 	public static boolean entitiesOverlap(Entity e1, Entity e2){
-		return boxesOverlap((int)e1.posX + (int)e1.posX, (int)e1.posY + (int)e1.posY, e1.width, e1.height, 
-				            (int)e2.posX + (int)e2.posX, (int)e2.posY + (int)e2.posY, e2.width, e2.height);
+		return boxesOverlap((int)e1.posX, (int)e1.posY, e1.width, e1.height, 
+				            (int)e2.posX, (int)e2.posY, e2.width, e2.height);
 	}
 	/**
 	 * Boxes are inclusive: a box at x with width w covers x to x+w-1, so two boxes that only touch

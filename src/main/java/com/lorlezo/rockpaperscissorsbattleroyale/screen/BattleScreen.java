@@ -173,15 +173,16 @@ public class BattleScreen extends Screen {
 	/**
 	 * Starts a background thread that only reads. Each non-null message is appended under the
 	 * incomingMessages lock, and update() removes at most one message per call. The thread ends
-	 * only when a read returns null while the connection is down and the match is not showing
-	 * results. In that case it sets state 5, the connection-lost overlay.
+	 * when a read returns null while the connection is down and the match is not showing results,
+	 * setting state 5, the connection-lost overlay; or at its next read once the match is left
+	 * (state 4), so that it takes no message of a later match.
 	 */
 	private void startMessageReader() {
         Thread t = new Thread() {
             @Override
             public void run() {
                 Connection connection = services.getWorld();
-                while (true) {
+                while (state != 4) {
                     String msg = connection.readMessage();
                     if (msg != null) {
                         synchronized (incomingMessages) {
