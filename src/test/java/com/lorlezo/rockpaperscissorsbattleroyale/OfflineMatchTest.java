@@ -120,6 +120,11 @@ public class OfflineMatchTest {
 		run.tap(240, 540);
 		run.frames(20);
 		assertEquals(TitleScreen.class, run.screen());
+		// The title screen waits for the activity's answer to its message, then takes taps again.
+		run.frames(20);
+		run.tap(240, 290);
+		run.frames(1);
+		assertTrue(run.shows("gfx/title_screen/offline_button.png"));
 	}
 
 	@Test

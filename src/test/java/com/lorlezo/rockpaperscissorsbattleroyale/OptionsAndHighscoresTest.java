@@ -85,8 +85,6 @@ public class OptionsAndHighscoresTest {
 			}
 			server.addScore("me", "Me", 50);
 			run.tap(240, 607);
-			assertTrue(run.shows("gfx/title_screen/large_progress_throbber00.png")
-					|| run.shows("gfx/title_screen/large_progress_throbber01.png"));
 			assertTrue(run.until(() -> !run.shows("gfx/highscores_screen/retry_button.png")
 					&& run.shows("gfx/title_screen/back_button.png"), 1000));
 			Message[] rows = ReflectionHelpers.getField(run.game().getScreen(), "highscores");

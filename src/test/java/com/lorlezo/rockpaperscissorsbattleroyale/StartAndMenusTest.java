@@ -1,6 +1,7 @@
 package com.lorlezo.rockpaperscissorsbattleroyale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorlezo.rockpaperscissorsbattleroyale.crash.CrashReporter;
@@ -9,9 +10,12 @@ import com.lorlezo.rockpaperscissorsbattleroyale.screen.HighscoresScreen;
 import com.lorlezo.rockpaperscissorsbattleroyale.screen.OptionsScreen;
 import com.lorlezo.rockpaperscissorsbattleroyale.screen.TitleScreen;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMenusTest {
@@ -20,6 +24,11 @@ public class StartAndMenusTest {
 		GameRun run = new GameRun();
 		run.launch();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
+		Map<String, Integer> sounds = ReflectionHelpers.getField(run.game().getSoundManager(), "soundIds");
+		Map<String, ?> music = ReflectionHelpers.getField(run.game().getSoundManager(), "music");
+		assertEquals(5, sounds.size());
+		assertFalse(sounds.containsValue(-1));
+		assertEquals(4, music.size());
 		assertEquals(HelpScreen.class, run.screen());
 		run.frames(20);
 		run.controller.pause().stop().destroy();

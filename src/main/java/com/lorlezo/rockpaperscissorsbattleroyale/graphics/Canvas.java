@@ -5,6 +5,8 @@ import com.lorlezo.rockpaperscissorsbattleroyale.g.Texture;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -16,6 +18,8 @@ public class Canvas {
 	static Canvas current;
 
 	final GL10 gl;
+	/** Textures of the strings TextBox has drawn, by font, colour, size and text. */
+	final Map<String, Texture> texts = new HashMap<>();
 	private final FloatBuffer vertices = buffer(), coords = buffer();
 
 	public Canvas(GL10 gl) {

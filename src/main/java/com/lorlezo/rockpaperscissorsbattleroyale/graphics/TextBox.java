@@ -8,9 +8,7 @@ import android.opengl.GLUtils;
 import com.lorlezo.rockpaperscissorsbattleroyale.g.Texture;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -23,7 +21,6 @@ public class TextBox {
 	public int x, y, width, height;
 
 	private static final List<Object[]> queue = new ArrayList<>();
-	private static final Map<String, Texture> textures = new HashMap<>();
 	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private static Paint paint(int font, int size) {
@@ -75,7 +72,7 @@ public class TextBox {
 		for (Object[] item : queue) {
 			int[] v = (int[]) item[1];
 			int[] clip = (int[]) item[2];
-			Texture t = texture(canvas.gl, (String) item[0], v[0], v[1], v[2]);
+			Texture t = texture(canvas, (String) item[0], v[0], v[1], v[2]);
 			int x = v[3] + (v[5] - t.width) * v[7] / 2;
 			int y = v[4] + (v[6] - t.height) * v[8] / 2;
 			if (clip != null) {
@@ -90,9 +87,12 @@ public class TextBox {
 		queue.clear();
 	}
 
-	private static Texture texture(GL10 gl, String text, int font, int colour, int size) {
+	/**
+	 * Kept by the canvas, as its GL context owns the texture.
+	 */
+	private static Texture texture(Canvas canvas, String text, int font, int colour, int size) {
 		String key = font + ":" + colour + ":" + size + ":" + text;
-		Texture t = textures.get(key);
+		Texture t = canvas.texts.get(key);
 		if (t != null) {
 			return t;
 		}
@@ -106,6 +106,7 @@ public class TextBox {
 		for (int i = 0; i < lines.length; i++) {
 			c.drawText(lines[i], 0, lineHeight * i + size, p);
 		}
+		GL10 gl = canvas.gl;
 		int[] id = new int[1];
 		gl.glGenTextures(1, id, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, id[0]);
@@ -114,7 +115,7 @@ public class TextBox {
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		t = new Texture(id[0], bitmap.getWidth(), bitmap.getHeight(), 0, 0, 1, 1);
 		bitmap.recycle();
-		textures.put(key, t);
+		canvas.texts.put(key, t);
 		return t;
 	}
 }
