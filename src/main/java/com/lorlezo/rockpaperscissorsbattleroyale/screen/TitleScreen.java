@@ -294,8 +294,8 @@ public class TitleScreen extends Screen {
 				screenManager.startTransition();
 			}
 			else if (CollisionChecker.hitsTarget(casualButton, marker)) {
-				connectToServer(true);
 				state = 6;
+				connectToServer(true);
 			}
 			else if (CollisionChecker.hitsTarget(rankedButton, marker)) {
 				if (settings.getAccountName() == null) {
