@@ -64,7 +64,8 @@ public class TextBox {
 	public static void draw(int font, int colour, String text, int size, TextBox box, int alignX, int alignY,
 			int effect, TextBox clip) {
 		int[] clipBox = clip == null ? null : new int[] {clip.x, clip.y, clip.width, clip.height};
-		queue.add(new Object[] {text, new int[] {font, colour, size, box.x, box.y, box.width, box.height, alignX, alignY}, clipBox});
+		int[] values = {font, colour, size, box.x, box.y, box.width, box.height, alignX, alignY};
+		queue.add(new Object[] {text, values, clipBox});
 	}
 
 	public static void flush() {
