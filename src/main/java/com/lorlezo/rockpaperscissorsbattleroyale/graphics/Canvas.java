@@ -51,7 +51,7 @@ public class Canvas {
 	void drawTexture(Texture t, int x, int y, int width, int height) {
 		quad(x, y, width, height);
 		coords.clear();
-		coords.put(new float[] {t.u0, t.v0, t.u0, t.v1, t.u1, t.v0, t.u1, t.v1}).position(0);
+		coords.put(t.u0).put(t.v0).put(t.u0).put(t.v1).put(t.u1).put(t.v0).put(t.u1).put(t.v1).position(0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, t.id);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, coords);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -70,7 +70,8 @@ public class Canvas {
 
 	private void quad(int x, int y, int width, int height) {
 		vertices.clear();
-		vertices.put(new float[] {x, y, x, y + height, x + width, y, x + width, y + height}).position(0);
+		vertices.put(x).put(y).put(x).put(y + height).put(x + width).put(y).put(x + width).put(y + height)
+				.position(0);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
 	}
 }

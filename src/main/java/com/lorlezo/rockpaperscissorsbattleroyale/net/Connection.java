@@ -50,9 +50,12 @@ public class Connection {
 	}
 
 	private synchronized void close(Socket s) {
+		if (s == null) {
+			return;
+		}
 		try {
 			s.close();
-		} catch (IOException | NullPointerException e) {
+		} catch (IOException e) {
 			// Closed already.
 		}
 		if (socket == s) {
