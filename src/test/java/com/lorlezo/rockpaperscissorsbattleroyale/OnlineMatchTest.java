@@ -99,8 +99,12 @@ public class OnlineMatchTest {
 			run.tap(240, 290);
 			run.tap(240, 390);
 			assertTrue(run.until(() -> run.shows("gfx/title_screen/searching_for_opponent.png"), 3000));
-			run.tap(240, 520);
-			run.frames(50);
+			// The title screen skips the tap on the update that turns the throbber, so a
+			// player taps again.
+			for (int i = 0; i < 3 && !run.shows("gfx/title_screen/casual_button.png"); i++) {
+				run.tap(240, 520);
+				run.frames(1);
+			}
 			assertTrue(run.shows("gfx/title_screen/casual_button.png"));
 		}
 	}

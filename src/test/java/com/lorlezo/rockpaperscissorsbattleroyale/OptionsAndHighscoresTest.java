@@ -73,7 +73,8 @@ public class OptionsAndHighscoresTest {
 		GameRun run = GameRun.atTitle();
 		run.game().getTimer().setPlayerId("me");
 		run.tap(240, 490);
-		run.frames(20);
+		// Both fades, so that the screen takes taps once the first fetch has failed.
+		run.frames(40);
 		assertEquals(HighscoresScreen.class, run.screen());
 		assertTrue(run.until(() -> run.shows("gfx/highscores_screen/retry_button.png"), 1000));
 

@@ -76,7 +76,7 @@ public class StartAndMenusTest {
 		run.frames(20);
 
 		run.tap(240, 490);
-		run.frames(20);
+		run.frames(40);
 		assertEquals(HighscoresScreen.class, run.screen());
 		// No service runs here: the failure notice comes with Retry.
 		assertTrue(run.until(() -> run.shows("gfx/highscores_screen/retry_button.png"), 1000));
