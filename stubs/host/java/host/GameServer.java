@@ -107,7 +107,7 @@ public class GameServer {
 		}
 	}
 
-	private static void reply(HttpExchange ex, String text) throws IOException {
+	static void reply(HttpExchange ex, String text) throws IOException {
 		final byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
@@ -133,7 +133,7 @@ public class GameServer {
 		private final Writer out;
 		private final Random random = new Random();
 		private String playerId, accountName;
-		private boolean joined, ranked, acked, scored;
+		private boolean joined, ranked, scored;
 		private volatile boolean inMatch;
 		private int rounds, pt, ph, ps, et, eh, es;
 
@@ -219,7 +219,6 @@ public class GameServer {
 				rounds++;
 				break;
 			case "6":
-				acked = true;
 				inMatch = false;
 				break;
 			default:

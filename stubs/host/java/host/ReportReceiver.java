@@ -3,7 +3,6 @@ package host;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,12 +22,7 @@ public class ReportReceiver {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ex -> {
 			final String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			final byte[] ok = "ok".getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-			ex.sendResponseHeaders(200, ok.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(ok);
-			}
+			GameServer.reply(ex, "ok");
 			// Stored only after replying, so a waiter that stops the server next cannot cut the reply off.
 			for (final String pair : body.split("&")) {
 				final int eq = pair.indexOf('=');
@@ -46,12 +40,6 @@ public class ReportReceiver {
 
 	public void stop() {
 		if (server != null) server.stop(0);
-	}
-
-	public List<String> reports() {
-		synchronized (reports) {
-			return new ArrayList<>(reports);
-		}
 	}
 
 	public String awaitReport(long millis) {

@@ -1,6 +1,5 @@
 package com.lorlezo.rockpaperscissorsbattleroyale;
 
-import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
 import com.lorlezo.rockpaperscissorsbattleroyale.screen.Screen;
 
 import host.Host;
@@ -9,25 +8,21 @@ import host.Host;
  * The game started by the host stand-in, with what the tests ask of it.
  */
 public class GameRun extends Host {
-	public GameContext game() {
-		return context();
-	}
-
 	public Class<? extends Screen> screen() {
-		return game().getScreen().getClass();
+		return context().getScreen().getClass();
 	}
 
 	/** Whether the last frame drew the image at this path. */
 	public boolean shows(String path) {
-		return gl.drawn().contains(game().getGraphics().loadImage(path, true).texture.id);
+		return gl.drawn().contains(context().getGraphics().loadImage(path, true).texture.id);
 	}
 
 	/** A launch past the first run: the tutorial seen, the title screen faded in. */
 	public static GameRun atTitle() {
 		GameRun run = new GameRun();
 		run.launch();
-		run.game().getTimer().setFirstRun(false);
-		run.game().getScreenRegistry().showScreen(1);
+		run.context().getTimer().setFirstRun(false);
+		run.context().getScreenRegistry().showScreen(1);
 		run.frames(20);
 		return run;
 	}

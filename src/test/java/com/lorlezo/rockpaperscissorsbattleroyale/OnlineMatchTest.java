@@ -53,7 +53,7 @@ public class OnlineMatchTest {
 	public void casualMatchRunsOnTheServersMessages() throws IOException {
 		GameRun run = startServerAndTitle(8);
 		playCasual(run);
-		assertEquals("Sir Robot", run.game().getScreenRegistry().getOpponentName());
+		assertEquals("Sir Robot", run.context().getScreenRegistry().getOpponentName());
 		OfflineMatchTest.playMatch(run);
 		run.tap(240, 540);
 		run.frames(20);
@@ -127,14 +127,14 @@ public class OnlineMatchTest {
 	@Test
 	public void rankedMatchSignsInFirstAndAddsItsPointsToTheOnlineScore() throws IOException {
 		GameRun run = startServerAndTitle(8);
-		Settings settings = run.game().getTimer();
+		Settings settings = run.context().getTimer();
 		SignInService.errorCode = 7;
 		run.tap(240, 290);
 		run.tap(240, 490);
 		run.frames(2);
 		assertEquals(2, settings.getSignInStatus());
 		assertEquals(7, settings.getErrorCode());
-		assertTrue(run.game().getScreenRegistry().getDialog().active);
+		assertTrue(run.context().getScreenRegistry().getDialog().active);
 		assertTrue(run.shows("gfx/game_screen/ok_button.png"));
 		run.tap(240, 520);
 
@@ -144,10 +144,10 @@ public class OnlineMatchTest {
 		assertEquals(SignInService.account, settings.getAccountName());
 		run.frames(20);
 		OfflineMatchTest.playMatch(run);
-		int points = run.game().getSettings().getScore(true);
+		int points = run.context().getSettings().getScore(true);
 		assertTrue(run.until(() -> {
 			try {
-				Message[] top = run.game().getUiLayer().getTopScores();
+				Message[] top = run.context().getUiLayer().getTopScores();
 				return top.length == 1 && top[0].title.equals(SignInService.account)
 						&& top[0].body.equals(String.valueOf(points));
 			} catch (IOException e) {

@@ -26,14 +26,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class OptionsAndHighscoresTest {
 	private static boolean musicPlaying(GameRun run) {
-		MusicPlayer music = ReflectionHelpers.getField(run.game().getSoundManager(), "currentMusic");
+		MusicPlayer music = ReflectionHelpers.getField(run.context().getSoundManager(), "currentMusic");
 		return music.isPlaying();
 	}
 
 	@Test
 	public void optionsToggleSoundSignInAndOutRateAndGoBack() {
 		GameRun run = GameRun.atTitle();
-		Settings settings = run.game().getTimer();
+		Settings settings = run.context().getTimer();
 		assertTrue(musicPlaying(run));
 		run.tap(240, 390);
 		run.frames(40);
@@ -50,12 +50,12 @@ public class OptionsAndHighscoresTest {
 		run.tap(240, 390);
 		run.frames(2);
 		assertEquals(1, settings.getSignInStatus());
-		assertFalse(run.game().getScreenRegistry().getDialog().active);
+		assertFalse(run.context().getScreenRegistry().getDialog().active);
 		assertTrue(run.shows("gfx/options_screen/sign_out_button.png"));
 		run.tap(240, 390);
 		run.frames(2);
 		assertEquals(null, settings.getAccountName());
-		assertFalse(run.game().getScreenRegistry().getDialog().active);
+		assertFalse(run.context().getScreenRegistry().getDialog().active);
 		assertTrue(run.shows("gfx/options_screen/sign_in_button.png"));
 
 		run.tap(240, 490);
@@ -71,7 +71,7 @@ public class OptionsAndHighscoresTest {
 	@Test
 	public void highscoresShowTheServicesRowsAndRankAndRetryAfterAFailure() throws IOException {
 		GameRun run = GameRun.atTitle();
-		run.game().getTimer().setPlayerId("me");
+		run.context().getTimer().setPlayerId("me");
 		run.tap(240, 490);
 		// Both fades, so that the screen takes taps once the first fetch has failed.
 		run.frames(40);
@@ -88,11 +88,11 @@ public class OptionsAndHighscoresTest {
 			run.tap(240, 607);
 			assertTrue(run.until(() -> !run.shows("gfx/highscores_screen/retry_button.png")
 					&& run.shows("gfx/title_screen/back_button.png"), 1000));
-			Message[] rows = ReflectionHelpers.getField(run.game().getScreen(), "highscores");
+			Message[] rows = ReflectionHelpers.getField(run.context().getScreen(), "highscores");
 			assertEquals(10, rows.length);
 			assertEquals("Knight 11", rows[0].title);
 			assertEquals("1100", rows[0].body);
-			assertEquals(12, (int) ReflectionHelpers.getField(run.game().getScreen(), "playerRank"));
+			assertEquals(12, (int) ReflectionHelpers.getField(run.context().getScreen(), "playerRank"));
 		} finally {
 			server.stop();
 		}

@@ -24,8 +24,8 @@ public class StartAndMenusTest {
 		GameRun run = new GameRun();
 		run.launch();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
-		Map<String, Integer> sounds = ReflectionHelpers.getField(run.game().getSoundManager(), "soundIds");
-		Map<String, ?> music = ReflectionHelpers.getField(run.game().getSoundManager(), "music");
+		Map<String, Integer> sounds = ReflectionHelpers.getField(run.context().getSoundManager(), "soundIds");
+		Map<String, ?> music = ReflectionHelpers.getField(run.context().getSoundManager(), "music");
 		assertEquals(5, sounds.size());
 		assertFalse(sounds.containsValue(-1));
 		assertEquals(4, music.size());
@@ -36,7 +36,7 @@ public class StartAndMenusTest {
 		GameRun again = new GameRun();
 		again.launch();
 		assertEquals(TitleScreen.class, again.screen());
-		assertEquals(2, again.game().getTimer().getStartups());
+		assertEquals(2, again.context().getTimer().getStartups());
 		again.frames(20);
 		assertTrue(again.shows("gfx/arena/background.png"));
 		assertTrue(again.shows("gfx/entity/castle/local.png"));
