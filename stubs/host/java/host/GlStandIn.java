@@ -1,7 +1,8 @@
-// Stand-in for the device's OpenGL ES 1.x renderer (the host's GL10/GL11): records which textures get drawn.
+// Stand-in for the device's OpenGL ES 1.x renderer (the host's GL10/GL11): records which textures get drawn, and where.
 package host;
 
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
@@ -10,6 +11,8 @@ import javax.microedition.khronos.opengles.GL11;
 public class GlStandIn {
 	public final GL11 gl;
 	private final List<Integer> drawn = new ArrayList<>();
+	private final List<Float> tops = new ArrayList<>();
+	private FloatBuffer vertices;
 	private int nextId = 1, bound;
 	private boolean textured = true;
 
@@ -26,8 +29,12 @@ public class GlStandIn {
 				case "glBindTexture": bound = (Integer) a[1]; return null;
 				case "glEnable": if ((Integer) a[0] == GL10.GL_TEXTURE_2D) textured = true; return null;
 				case "glDisable": if ((Integer) a[0] == GL10.GL_TEXTURE_2D) textured = false; return null;
-				case "glDrawArrays": drawn.add(textured ? bound : 0); return null;
-				case "glClear": drawn.clear(); return null;
+				case "glVertexPointer": if (a[3] instanceof FloatBuffer) vertices = (FloatBuffer) a[3]; return null;
+				case "glDrawArrays":
+					drawn.add(textured ? bound : 0);
+					tops.add(vertices == null ? 0f : vertices.get(1));
+					return null;
+				case "glClear": drawn.clear(); tops.clear(); return null;
 				case "equals": return p == a[0];
 				case "hashCode": return System.identityHashCode(p);
 				case "toString": return "GlStandIn";
@@ -52,5 +59,10 @@ public class GlStandIn {
 
 	public synchronized List<Integer> drawn() {
 		return new ArrayList<>(drawn);
+	}
+
+	/** The top edge of each quad drawn, in the order of drawn(). */
+	public synchronized List<Float> tops() {
+		return new ArrayList<>(tops);
 	}
 }

@@ -125,6 +125,12 @@ public class OfflineMatchTest {
 		run.tap(240, 290);
 		run.frames(1);
 		assertTrue(run.shows("gfx/title_screen/offline_button.png"));
+
+		// The next match starts its tallies from zero, as its scores.
+		run.tap(240, 290);
+		run.frames(20);
+		MatchState m = match(run);
+		assertEquals(0, m.getTies(true) + m.getHits(true) + m.getTies(false) + m.getHits(false));
 	}
 
 	@Test

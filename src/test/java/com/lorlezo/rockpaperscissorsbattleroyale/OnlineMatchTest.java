@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +56,10 @@ public class OnlineMatchTest {
 		playCasual(run);
 		assertEquals("Sir Robot", run.context().getScreenRegistry().getOpponentName());
 		OfflineMatchTest.playMatch(run);
+		// A server that closes on the results leaves them shown and ends the battle's reader.
+		server.stop();
+		assertTrue(run.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(
+				t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(BattleScreen.class.getName()))), 300));
 		run.tap(240, 540);
 		run.frames(20);
 		assertEquals(TitleScreen.class, run.screen());

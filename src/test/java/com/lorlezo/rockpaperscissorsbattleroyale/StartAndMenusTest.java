@@ -10,6 +10,7 @@ import com.lorlezo.rockpaperscissorsbattleroyale.screen.HighscoresScreen;
 import com.lorlezo.rockpaperscissorsbattleroyale.screen.OptionsScreen;
 import com.lorlezo.rockpaperscissorsbattleroyale.screen.TitleScreen;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -54,6 +55,28 @@ public class StartAndMenusTest {
 		run.tap(240, 400);
 		run.frames(20);
 		assertEquals(TitleScreen.class, run.screen());
+	}
+
+	@Test
+	public void tutorialOpenedAgainStartsOnItsFirstPageAndSpacesTheCreditsApart() {
+		GameRun run = new GameRun();
+		run.launch();
+		for (int visit = 0; visit < 8; visit++) {
+			run.context().getScreenRegistry().showScreen(0);
+			run.frames(20);
+			run.tap(240, 400);
+			assertTrue(run.shows("gfx/game_screen/icon.png"));
+			for (int page = 2; page <= 10; page++) {
+				run.tap(240, 400);
+			}
+			// The credits are the texts drawn after the dimming fill; at size 20 none may overlap.
+			List<Float> tops = run.gl.tops();
+			List<Float> credits = tops.subList(run.gl.drawn().lastIndexOf(0) + 1, tops.size());
+			assertEquals(41, credits.size());
+			for (int k = 1; k < credits.size(); k++) {
+				assertTrue(credits.get(k) - credits.get(k - 1) >= 20);
+			}
+		}
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public abstract class Entity implements Comparable<Entity> {
 			posX = targetX;
 			posY = targetY;
 			stepX = 0;
-			stepX = 0;
+			stepY = 0;
 			return true;
 		}
 		return false;
@@ -154,9 +154,11 @@ public abstract class Entity implements Comparable<Entity> {
 		this.targetX = x;
 		this.targetY = y;
 		// Steps are scaled by Manhattan distance, so their sizes add up to 1. From (0,0) to (3,4)
-		// the length is 7, giving steps 3/7 and 4/7. Targeting the current position divides 0 by
-		// 0.
+		// the length is 7, giving steps 3/7 and 4/7. Targeting the current position gives no step.
 		float lenStep = Math.abs(posX - x) + Math.abs(posY - y);
+		if (lenStep == 0){
+			lenStep = 1;
+		}
 		stepX = x - posX;
 		stepY = y - posY;
 		stepX /= lenStep;

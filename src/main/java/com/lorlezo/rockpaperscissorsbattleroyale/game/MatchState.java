@@ -277,8 +277,9 @@ public class MatchState {
 
 	public void start(boolean singlePlayer) {
 		this.singlePlayer = singlePlayer;
-		// Ties and hits are not cleared here, only the scores and the selected slot.
+		// Each match starts its tallies, scores and the selected slot from zero.
 		playerScore = enemyScore = selected = 0;
+		playerTies = enemyTies = playerHits = enemyHits = 0;
 		EntityManager em = context.getRenderer();
 		em.recycle();
 		em.add(playerSide);

@@ -11,7 +11,7 @@ public class Mover {
 			x = targetX;
 			y = targetY;
 			velocityX = 0f;
-			velocityX = 0f;
+			velocityY = 0f;
 			return true;
 		}
 		return false;
@@ -30,6 +30,10 @@ public class Mover {
 		this.targetX = targetX;
 		this.targetY = targetY;
 		float len = Math.abs(x - targetX) + Math.abs(y - targetY);
+		// A target at the current position gives no velocity.
+		if (len == 0f) {
+			len = 1f;
+		}
 		velocityX = ((float)targetX - x) / len;
 		velocityY = ((float)targetY - y) / len;
 

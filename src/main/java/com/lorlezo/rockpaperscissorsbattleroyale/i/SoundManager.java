@@ -81,8 +81,7 @@ public class SoundManager {
     private void loadSound(final String tag) {
         int id = -1;
 
-        try {
-            AssetFileDescriptor descriptor = context.getAssets().openFd(tag);
+        try (AssetFileDescriptor descriptor = context.getAssets().openFd(tag)) {
             id = soundPool.load(descriptor, 1);
         } catch(final Exception ex) {
             // A file that cannot be opened never fires the callback, so it leaves the expected

@@ -8,6 +8,7 @@ import com.lorlezo.rockpaperscissorsbattleroyale.g.Texture;
 import com.lorlezo.rockpaperscissorsbattleroyale.h.AssetLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,10 @@ public class TextureCache {
     }
 
     private Texture loadTexture(final String s) throws IOException {
-        final Bitmap bitmap = BitmapFactory.decodeStream(assets.getAssets().open(s));
+        final Bitmap bitmap;
+        try (InputStream in = assets.getAssets().open(s)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         final int[] texture = new int[1];
         gl.glGenTextures(1, texture, 0);
         gl.glBindTexture(GL11.GL_TEXTURE_2D, texture[0]);

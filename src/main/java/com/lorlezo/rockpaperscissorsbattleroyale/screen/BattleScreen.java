@@ -69,7 +69,7 @@ public class BattleScreen extends Screen {
 	 * 5 -> connection lost
 	 * 6 -> opponent disconnected
 	 */
-	private int state;
+	private volatile int state;
 	
 	private long endTime;
 	
@@ -173,8 +173,8 @@ public class BattleScreen extends Screen {
 	/**
 	 * Starts a background thread that only reads. Each non-null message is appended under the
 	 * incomingMessages lock, and update() removes at most one message per call. The thread ends
-	 * when a read returns null while the connection is down and the match is not showing results,
-	 * setting state 5, the connection-lost overlay; or at its next read once the match is left
+	 * when a read returns null while the connection is down, setting state 5, the connection-lost
+	 * overlay, unless the match is showing results; or at its next read once the match is left
 	 * (state 4), so that it takes no message of a later match.
 	 */
 	private void startMessageReader() {
@@ -188,14 +188,14 @@ public class BattleScreen extends Screen {
                         synchronized (incomingMessages) {
                             incomingMessages.add(msg);
                         }
-                    } else {
+                    } else if (!connection.isConnected()) {
                         // phase 11 shows the match results
-                        if ((!connection.isConnected()) && (services.getSettings().getPhase() != 11)) {
+                        if (services.getSettings().getPhase() != 11) {
                             // This write happens on the reader thread, not on the thread that runs
-                            // update() and draw().
+                            // update() and draw(), so state is volatile.
                             state = 5;
-                            return;
                         }
+                        return;
                     }
                 }                
 

@@ -324,7 +324,7 @@ public class HelpScreen extends Screen {
                 textBox.x = 10;
                 textBox.y = scrollY;
                 textBox.width = 470;
-                // Line spacing is `scrollSpeed`, which `enter()` draws once per visit from 1 to
+                // Line spacing is `scrollSpeed`, which `enter()` draws once per visit from 20 to
                 // 30. Each line pushes the next one down by that amount.
                 textBox.height = scrollSpeed;
                 for (int i = 17; i < textLines.length; i++) {
@@ -349,14 +349,16 @@ public class HelpScreen extends Screen {
         // set. `draw()` draws whatever entities the manager holds afterwards.
         screenManager.reset();
         transition = 0;
+        step = 0;
         background = imageLoader.loadImage("gfx/arena/background.png", true);
         MatchState match = services.getSettings();
         match.start(false);
         services.getRenderer().refresh();
         match.setPhase(11);
         services.getSoundManager().playRandomMusic(true);
-        // The credits spacing is picked once per visit, and the scroll starts at y 800.
-        scrollSpeed = MathUtil.randomInt(1, 30);
+        // The credits spacing is picked once per visit, from the text size 20 up to 30, and the
+        // scroll starts at y 800.
+        scrollSpeed = MathUtil.randomInt(20, 30);
         scrollY = 800;
     }
 }

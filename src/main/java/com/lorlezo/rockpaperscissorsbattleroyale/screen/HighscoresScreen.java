@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class HighscoresScreen extends Screen {
     private Message[] highscores;
-    private boolean loading, loadSucceeded;
+    private volatile boolean loading, loadSucceeded;
     private int throbberFrame, throbberCountdown, playerRank;
     
     private final Image[] throbberFrames = new Image[8];

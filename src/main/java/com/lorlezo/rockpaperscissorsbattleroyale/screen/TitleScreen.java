@@ -45,7 +45,7 @@ public class TitleScreen extends Screen {
 	//0 = waiting for first tap, 1 = main menu, 2 = play menu, 3 = to options,
 	//4 = to highscores, 5 = starting match, 6 = connecting, 7 = failed,
 	//8 = server full, 9 = searching for opponent, 10 = signing in
-	private int state;
+	private volatile int state;
 	
 	private int throbberTimer;
 	private int throbberFrame;
