@@ -647,7 +647,10 @@ public class BattleScreen extends Screen {
 	    playButton.disabled = true;
 	    if (screenManager.getMatchType() != 0) {
 	        // The start is sent before the reader thread begins, and the reader collects every
-	        // reply from then on.
+	        // reply from then on; what an earlier match's reader took after it was left is dropped.
+	        synchronized (incomingMessages) {
+	            incomingMessages.clear();
+	        }
 	        services.getWorld().sendStart();
 	        startMessageReader();
 	    }
