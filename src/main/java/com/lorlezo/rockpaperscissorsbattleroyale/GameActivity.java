@@ -88,14 +88,14 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 		settings = loadSettings();
 		context = new GameContext(new Tile(), settings);
 		final PointQueue input = new PointQueue();
-		context.setDataSource(input);
+		context.setPointQueue(input);
 		AssetLoader assets = new AssetLoader(this);
 		context.setAssetLoader(assets);
 		context.setFileSystem(new FileSystem(assets));
 		context.setSoundManager(new SoundManager(this, settings, SOUNDS));
 		String[] game = servers.getProperty("game_server").split(":");
-		context.setWorld(new Connection(game[0], Integer.parseInt(game[1])));
-		context.setUiLayer(new HighscoreService(servers.getProperty("highscores")));
+		context.setConnection(new Connection(game[0], Integer.parseInt(game[1])));
+		context.setHighscoreService(new HighscoreService(servers.getProperty("highscores")));
 
 		handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -178,7 +178,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 	protected void onResume() {
 		super.onResume();
 		view.onResume();
-		context.getDataSource().setPaused(false);
+		context.getPointQueue().setPaused(false);
 		context.getSoundManager().resumeMusic();
 	}
 
@@ -186,7 +186,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 	protected void onPause() {
 		super.onPause();
 		view.onPause();
-		context.getDataSource().setPaused(true);
+		context.getPointQueue().setPaused(true);
 		context.getSoundManager().pauseMusic();
 		saveSettings();
 	}
@@ -226,11 +226,11 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 		Graphics graphics = new Graphics(textures);
 		context.setGraphics(graphics);
 		context.setAnimationCache(new AnimationCache());
-		context.setResourceIndex(new AnimationIndex(graphics));
+		context.setAnimationIndex(new AnimationIndex(graphics));
 		context.setPropLoader(new PropLoader(context.getFileSystem(), context.getAnimationCache(),
-				context.getResourceIndex()));
-		context.setRenderer(new EntityManager(context));
-		context.setSettings(new MatchState(context));
+				context.getAnimationIndex()));
+		context.setEntityManager(new EntityManager(context));
+		context.setMatchState(new MatchState(context));
 		Canvas canvas = new Canvas(gl);
 		ScreenRegistry screens = new ScreenRegistry(context, canvas);
 		context.setScreenRegistry(screens);

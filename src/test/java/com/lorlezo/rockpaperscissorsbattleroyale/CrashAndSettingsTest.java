@@ -54,12 +54,12 @@ public class CrashAndSettingsTest {
 		run.tap(240, 390);
 		run.frames(40);
 		run.tap(240, 290);
-		run.context().getTimer().recordMatch();
+		run.context().getSettings().recordMatch();
 		run.controller.pause().stop().destroy();
 
 		GameRun again = new GameRun();
 		again.launch();
-		Settings settings = again.context().getTimer();
+		Settings settings = again.context().getSettings();
 		assertEquals(TitleScreen.class, again.screen());
 		assertFalse(settings.isSoundEnabled());
 		assertFalse(settings.isFirstRun());

@@ -21,7 +21,7 @@ public class GameRun extends Host {
 	public static GameRun atTitle() {
 		GameRun run = new GameRun();
 		run.launch();
-		run.context().getTimer().setFirstRun(false);
+		run.context().getSettings().setFirstRun(false);
 		run.context().getScreenRegistry().showScreen(1);
 		run.frames(20);
 		return run;

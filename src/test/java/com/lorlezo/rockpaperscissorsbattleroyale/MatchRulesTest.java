@@ -19,7 +19,7 @@ public class MatchRulesTest {
 	private static MatchState battle(Integer[] mine, Integer[] theirs) {
 		GameRun run = new GameRun();
 		run.launch();
-		MatchState m = run.context().getSettings();
+		MatchState m = run.context().getMatchState();
 		m.start(false);
 		m.submitMoves(mine, true);
 		m.submitMoves(theirs, false);
@@ -63,7 +63,7 @@ public class MatchRulesTest {
 	public void playIsAllowedOnceEverySlotIsChosenAndChoicesCycle() {
 		GameRun run = new GameRun();
 		run.launch();
-		MatchState m = run.context().getSettings();
+		MatchState m = run.context().getMatchState();
 		m.start(false);
 		assertFalse(m.cycleChoice(0));
 		assertFalse(m.cycleChoice(2));

@@ -50,7 +50,7 @@ public class OfflineMatchTest {
 	}
 
 	static MatchState match(GameRun run) {
-		return run.context().getSettings();
+		return run.context().getMatchState();
 	}
 
 	/** Picks the order on the icons, plays it and returns the stances each side sent out. */
@@ -70,7 +70,7 @@ public class OfflineMatchTest {
 		Set<Entity> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 		int round = match(run).getSelected();
 		assertTrue(run.until(() -> {
-			for (Entity e : run.context().getRenderer().getEntities()) {
+			for (Entity e : run.context().getEntityManager().getEntities()) {
 				if (e instanceof Knight && e.getState() == 0 && seen.add(e)) {
 					sent.get(e.local ? 0 : 1).add(((Knight) e).stance);
 				}
@@ -102,7 +102,7 @@ public class OfflineMatchTest {
 		assertEquals(total[3], m.getTies(false));
 		assertEquals(total[4], m.getHits(false));
 		assertEquals(total[5], m.getScore(false));
-		assertEquals(1, run.context().getTimer().getMatchesPlayed());
+		assertEquals(1, run.context().getSettings().getMatchesPlayed());
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class OnlineMatchTest {
 	@Test
 	public void rankedMatchSignsInFirstAndAddsItsPointsToTheOnlineScore() throws IOException {
 		GameRun run = startServerAndTitle(8);
-		Settings settings = run.context().getTimer();
+		Settings settings = run.context().getSettings();
 		SignInService.errorCode = 7;
 		run.tap(240, 290);
 		run.tap(240, 490);
@@ -149,10 +149,10 @@ public class OnlineMatchTest {
 		assertEquals(SignInService.account, settings.getAccountName());
 		run.frames(20);
 		OfflineMatchTest.playMatch(run);
-		int points = run.context().getSettings().getScore(true);
+		int points = run.context().getMatchState().getScore(true);
 		assertTrue(run.until(() -> {
 			try {
-				Message[] top = run.context().getUiLayer().getTopScores();
+				Message[] top = run.context().getHighscoreService().getTopScores();
 				return top.length == 1 && top[0].title.equals(SignInService.account)
 						&& top[0].body.equals(String.valueOf(points));
 			} catch (IOException e) {

@@ -33,7 +33,7 @@ public class OptionsAndHighscoresTest {
 	@Test
 	public void optionsToggleSoundSignInAndOutRateAndGoBack() {
 		GameRun run = GameRun.atTitle();
-		Settings settings = run.context().getTimer();
+		Settings settings = run.context().getSettings();
 		assertTrue(musicPlaying(run));
 		run.tap(240, 390);
 		run.frames(40);
@@ -71,7 +71,7 @@ public class OptionsAndHighscoresTest {
 	@Test
 	public void highscoresShowTheServicesRowsAndRankAndRetryAfterAFailure() throws IOException {
 		GameRun run = GameRun.atTitle();
-		run.context().getTimer().setPlayerId("me");
+		run.context().getSettings().setPlayerId("me");
 		run.tap(240, 490);
 		// Both fades, so that the screen takes taps once the first fetch has failed.
 		run.frames(40);

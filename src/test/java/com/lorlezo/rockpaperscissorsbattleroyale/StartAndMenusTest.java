@@ -37,7 +37,7 @@ public class StartAndMenusTest {
 		GameRun again = new GameRun();
 		again.launch();
 		assertEquals(TitleScreen.class, again.screen());
-		assertEquals(2, again.context().getTimer().getStartups());
+		assertEquals(2, again.context().getSettings().getStartups());
 		again.frames(20);
 		assertTrue(again.shows("gfx/arena/background.png"));
 		assertTrue(again.shows("gfx/entity/castle/local.png"));

@@ -21,7 +21,7 @@ public class Castle extends Entity {
 	}
 	
 	private void spawnKnight(Integer stance){
-		EntityManager em = game.getRenderer();
+		EntityManager em = game.getEntityManager();
 		
 		Knight k = (Knight)em.spawn(ENTITY_PLAYER, "knight", local);
 		k.setAnimation(local?"LOCAL_WALK":"REMOTE_WALK");
@@ -88,7 +88,7 @@ public class Castle extends Entity {
 	}
 	
 	public void spawnFlag(){
-		EntityManager em = game.getRenderer();
+		EntityManager em = game.getEntityManager();
 		flag = em.spawn(ENTITY_CASTLE_FLAG, "", local);
 		em.add(flag);
 		flag.posX = this.posX + 38;

@@ -27,7 +27,7 @@ public class CastleMaster extends Entity {
 		switch (state){
 			case 0:
 				//Waiting for round 6.
-				if (game.getSettings().getPhase() == 6){
+				if (game.getMatchState().getPhase() == 6){
 					state = 1;
 					castles[currentIndex].setState(1);
 				}
@@ -61,7 +61,7 @@ public class CastleMaster extends Entity {
 	
 	//General set up.
 	public void spawnCastles(){
-		EntityManager em = game.getRenderer();
+		EntityManager em = game.getEntityManager();
 		
 		// Castles sit at x 43, 203 and 363, 160 apart, and their y depends on the side.
 		int posX = 43;

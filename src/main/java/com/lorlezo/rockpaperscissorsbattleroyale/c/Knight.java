@@ -99,7 +99,7 @@ public class Knight extends Entity {
 			game.getSoundManager().playSound("sound/254049__sounduser__definitely-a-real-trumpet-fanfare.ogg");
 			
 			opponent.setState(3);
-			game.getSettings().addWin(local);
+			game.getMatchState().addWin(local);
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class Knight extends Entity {
 			icon.active = false;
 			icon = null;
 			
-			game.getSettings().addTie(local);
+			game.getMatchState().addTie(local);
 			setAnimation(local?"LOCAL_WALK":"REMOTE_WALK");
 			this.state = 0;
 		}
@@ -135,7 +135,7 @@ public class Knight extends Entity {
 	}
 	
 	private void spawnIcon(){
-		EntityManager em = game.getRenderer();
+		EntityManager em = game.getEntityManager();
 		icon = em.spawn(4, "", local);
 		// Stances 0, 1 and 2 are rock, paper and scissors; any other value shows rock marked with
 		// the front flag.

@@ -169,7 +169,7 @@ public class MatchState {
 			case 6:
 				// Every entity is updated, but only active ones without flag 4 or flag 2 take part
 				// in collisions.
-				EntityManager em = context.getRenderer();
+				EntityManager em = context.getEntityManager();
 				entities.clear();
 				for (Entity e : em.getEntities()) {
 					e.update();
@@ -211,7 +211,7 @@ public class MatchState {
 							context.getSoundManager().playSound(playerScore > enemyScore
 									? "sound/274510__jane-roe__3-men-cheering.ogg"
 									: "sound/353925__john-doe__boo.ogg");
-							context.getTimer().recordMatch();
+							context.getSettings().recordMatch();
 							phase = 11;
 						} else {
 							phase = 10;
@@ -225,7 +225,7 @@ public class MatchState {
 		}
 
 		// Animation frames advance in every phase, including ones with no case above.
-		EntityManager em = context.getRenderer();
+		EntityManager em = context.getEntityManager();
 		for (Entity e : em.getEntities()) {
 			e.advanceFrame();
 		}
@@ -280,7 +280,7 @@ public class MatchState {
 		// Each match starts its tallies, scores and the selected slot from zero.
 		playerScore = enemyScore = selected = 0;
 		playerTies = enemyTies = playerHits = enemyHits = 0;
-		EntityManager em = context.getRenderer();
+		EntityManager em = context.getEntityManager();
 		em.recycle();
 		em.add(playerSide);
 		em.add(enemySide);
@@ -304,7 +304,7 @@ public class MatchState {
 		context.getSoundManager().playSound(playerScore > enemyScore
 				? "sound/274510__jane-roe__3-men-cheering.ogg"
 				: "sound/353925__john-doe__boo.ogg");
-		context.getTimer().recordMatch();
+		context.getSettings().recordMatch();
 
 		phase = 11;
 	}

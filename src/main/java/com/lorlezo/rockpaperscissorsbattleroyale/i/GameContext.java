@@ -22,57 +22,49 @@ import com.lorlezo.rockpaperscissorsbattleroyale.m.ScreenRegistry;
  */
 public class GameContext {
     /**
-     * Only context and timer are fixed at construction and have no setters; every other reference
+     * Only tile and settings are fixed at construction and have no setters; every other reference
      * starts null and stays null until its setter runs, so a getter called too early returns null.
      */
-    private final Tile context;
-    private final Settings timer;
-    private PointQueue dataSource;
+    private final Tile tile;
+    private final Settings settings;
+    private PointQueue pointQueue;
     private Graphics graphics;
     private Effects effects;
     private TextureCache textureCache;
     private SoundManager soundManager;
     private PropLoader propLoader;
     private FileSystem fileSystem;
-    /**
-     * Field names do not follow their types here: uiLayer holds a HighscoreService and world a
-     * Connection, and the matching getters and setters keep that pairing.
-     */
-    private HighscoreService uiLayer;
-    private Connection world;
+    private HighscoreService highscoreService;
+    private Connection connection;
     private Screen screen;
     private Fonts fonts;
-    private EntityManager renderer;
+    private EntityManager entityManager;
     private AnimationCache animationCache;
     private SpriteFactory spriteFactory;
     private ScreenRegistry screenRegistry;
-    private AnimationIndex resourceIndex;
+    private AnimationIndex animationIndex;
     private AssetLoader assetLoader;
-    /**
-     * settings holds a MatchState, while the Settings instance is the final timer field returned
-     * by getTimer.
-     */
-    private MatchState settings;
+    private MatchState matchState;
 
     /**
      * Both arguments are stored as given; nothing else is wired here, so the remaining
      * dependencies must come through the setters before use.
      */
-    public GameContext(final Tile context, final Settings timer) {
-        this.context = context;
-        this.timer = timer;
+    public GameContext(final Tile tile, final Settings settings) {
+        this.tile = tile;
+        this.settings = settings;
     }
 
     /**
      * Each setter only replaces the held reference; the previous object is not stopped, closed or
      * otherwise released.
      */
-    public void setWorld(final Connection world) {
-        this.world = world;
+    public void setConnection(final Connection connection) {
+        this.connection = connection;
     }
 
-    public void setUiLayer(final HighscoreService uiLayer) {
-        this.uiLayer = uiLayer;
+    public void setHighscoreService(final HighscoreService highscoreService) {
+        this.highscoreService = highscoreService;
     }
 
     public void setPropLoader(final PropLoader propLoader) {
@@ -103,52 +95,52 @@ public class GameContext {
         this.textureCache = textureCache;
     }
 
-    public void setDataSource(final PointQueue dataSource) {
-        this.dataSource = dataSource;
+    public void setPointQueue(final PointQueue pointQueue) {
+        this.pointQueue = pointQueue;
     }
 
     public AnimationCache getAnimationCache() {
         return animationCache;
     }
 
-    public MatchState getSettings() {
-        return settings;
+    public MatchState getMatchState() {
+        return matchState;
     }
 
     public Fonts getFonts() {
         return fonts;
     }
 
-    public EntityManager getRenderer() {
-        return renderer;
+    public EntityManager getEntityManager() {
+        return entityManager;
     }
 
     public SpriteFactory getSpriteFactory() {
         return spriteFactory;
     }
 
-    public Tile getContext() {
-        return context;
+    public Tile getTile() {
+        return tile;
     }
 
     public ScreenRegistry getScreenRegistry() {
         return screenRegistry;
     }
 
-    public AnimationIndex getResourceIndex() {
-        return resourceIndex;
+    public AnimationIndex getAnimationIndex() {
+        return animationIndex;
     }
 
     public AssetLoader getAssetLoader() {
         return assetLoader;
     }
 
-    public Connection getWorld() {
-        return world;
+    public Connection getConnection() {
+        return connection;
     }
 
-    public HighscoreService getUiLayer() {
-        return uiLayer;
+    public HighscoreService getHighscoreService() {
+        return highscoreService;
     }
 
     public PropLoader getPropLoader() {
@@ -163,8 +155,8 @@ public class GameContext {
         return screen;
     }
 
-    public Settings getTimer() {
-        return timer;
+    public Settings getSettings() {
+        return settings;
     }
 
     public SoundManager getSoundManager() {
@@ -175,24 +167,24 @@ public class GameContext {
         return graphics;
     }
 
-    public PointQueue getDataSource() {
-        return dataSource;
+    public PointQueue getPointQueue() {
+        return pointQueue;
     }
 
     public void setAnimationCache(final AnimationCache animationCache) {
         this.animationCache = animationCache;
     }
 
-    public void setSettings(final MatchState settings) {
-        this.settings = settings;
+    public void setMatchState(final MatchState matchState) {
+        this.matchState = matchState;
     }
 
     public void setFonts(final Fonts fonts) {
         this.fonts = fonts;
     }
 
-    public void setRenderer(final EntityManager renderer) {
-        this.renderer = renderer;
+    public void setEntityManager(final EntityManager entityManager) {
+        this.entityManager = entityManager;
     }
 
     public void setSpriteFactory(final SpriteFactory spriteFactory) {
@@ -203,8 +195,8 @@ public class GameContext {
         this.screenRegistry = screenRegistry;
     }
 
-    public void setResourceIndex(final AnimationIndex resourceIndex) {
-        this.resourceIndex = resourceIndex;
+    public void setAnimationIndex(final AnimationIndex animationIndex) {
+        this.animationIndex = animationIndex;
     }
 
     public void setAssetLoader(final AssetLoader assetLoader) {

@@ -97,7 +97,7 @@ public class ScreenRegistry {
 	 * True while the activity is paused.
 	 */
 	public boolean isTransitioning() {
-		return services.getDataSource().isPaused();
+		return services.getPointQueue().isPaused();
 	}
 
 	public int getMatchType() {

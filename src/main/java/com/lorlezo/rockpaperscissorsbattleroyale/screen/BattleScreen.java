@@ -181,7 +181,7 @@ public class BattleScreen extends Screen {
         Thread t = new Thread() {
             @Override
             public void run() {
-                Connection connection = services.getWorld();
+                Connection connection = services.getConnection();
                 while (state != 4) {
                     String msg = connection.readMessage();
                     if (msg != null) {
@@ -190,7 +190,7 @@ public class BattleScreen extends Screen {
                         }
                     } else if (!connection.isConnected()) {
                         // phase 11 shows the match results
-                        if (services.getSettings().getPhase() != 11) {
+                        if (services.getMatchState().getPhase() != 11) {
                             // This write happens on the reader thread, not on the thread that runs
                             // update() and draw(), so state is volatile.
                             state = 5;
@@ -212,7 +212,7 @@ public class BattleScreen extends Screen {
 			if (state == 0) {
 				state = 1;
 			} else if (state == 4) {
-				services.getWorld().sendAck();
+				services.getConnection().sendAck();
 				screenManager.showScreen(1);
 				if (screenManager.isLocal()) {
 					screenManager.setReady(true);
@@ -224,7 +224,7 @@ public class BattleScreen extends Screen {
 	
 	@Override
 	public void update() {
-	    Point p = services.getDataSource().drain();            
+	    Point p = services.getPointQueue().drain();            
 	    Marker marker = new Marker(p.x, p.y, p.active);
         if (!screenManager.getTouchInput().wasTapped()) {
             advanceState();
@@ -240,7 +240,7 @@ public class BattleScreen extends Screen {
                     quitShown = false;   
                 }
             }
-		    MatchState game = services.getSettings();
+		    MatchState game = services.getMatchState();
 		    if (screenManager.isBackPressed() && game.getPhase() != 11) {
 		        quitShown = !quitShown;
 		    }
@@ -360,7 +360,7 @@ public class BattleScreen extends Screen {
 	                        // Phase 0 is set before sending, so the screen shows the synching
 	                        // image until the type 8 reply arrives. The early return skips the
 	                        // rest of this update.
-	                        services.getWorld().sendMessage("7" + sb.toString());
+	                        services.getConnection().sendMessage("7" + sb.toString());
 	                        return;
 	                    } else {
 	                        game.lockIn();
@@ -371,7 +371,7 @@ public class BattleScreen extends Screen {
 	                // The phase moves to 10 before sendStart, so the start is sent only once and
 	                // not again on each later update.
 	                game.setPhase(10);
-	                services.getWorld().sendStart();
+	                services.getConnection().sendStart();
 
 	            } else if (phase == 11) {
 	                if ((screenManager.isBackPressed()) || (CollisionChecker.hitsTarget(okButton, marker))) {
@@ -391,12 +391,12 @@ public class BattleScreen extends Screen {
         renderer.begin();
         renderer.translate(0, 0);
 	    renderer.drawImage(background, 0, 0);
-	    MatchState game = services.getSettings();
+	    MatchState game = services.getMatchState();
 	    
-        AnimationIndex index = services.getResourceIndex();
+        AnimationIndex index = services.getAnimationIndex();
         // Each entity's shadow is drawn before its frame so the sprite covers it. Entities with
         // flag 1 are skipped entirely.
-        for (Entity entity : services.getRenderer().getEntities()) {
+        for (Entity entity : services.getEntityManager().getEntities()) {
             if (entity.hasFlag(1L)) {
                 continue;
             }
@@ -640,8 +640,8 @@ public class BattleScreen extends Screen {
 	    screenManager.reset();
 	    // A mode other than 0 starts the game as multiplayer. The message reader is started below
 	    // under the same condition.
-	    services.getSettings().start(screenManager.getMatchType() != 0);
-	    services.getRenderer().refresh();
+	    services.getMatchState().start(screenManager.getMatchType() != 0);
+	    services.getEntityManager().refresh();
 		state = 0;
 		background = HelpScreen.loadImage("gfx/arena/background.png", true);
 	    playButton.disabled = true;
@@ -651,7 +651,7 @@ public class BattleScreen extends Screen {
 	        synchronized (incomingMessages) {
 	            incomingMessages.clear();
 	        }
-	        services.getWorld().sendStart();
+	        services.getConnection().sendStart();
 	        startMessageReader();
 	    }
 	    services.getSoundManager().playBattleTheme(true);

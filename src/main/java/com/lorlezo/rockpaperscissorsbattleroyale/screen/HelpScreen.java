@@ -140,7 +140,7 @@ public class HelpScreen extends Screen {
     
     @Override
     public void update() {
-        Point p = services.getDataSource().drain();
+        Point p = services.getPointQueue().drain();
         Marker m = new Marker(p.x, p.y, p.active);
         // Page handling runs only on frames that registered a tap. Every other frame goes through
         // `handleTap()` and returns early.
@@ -182,9 +182,9 @@ public class HelpScreen extends Screen {
         renderer.translate(0, 0);
         renderer.drawImage(background, 0, 0);
         
-        AnimationIndex animationIndex = services.getResourceIndex();
+        AnimationIndex animationIndex = services.getAnimationIndex();
         // Arena entities keep drawing behind every page. Entities with flag 1 are skipped.
-        for (Entity entity : services.getRenderer().getEntities()) {
+        for (Entity entity : services.getEntityManager().getEntities()) {
             if (entity.hasFlag(1L)) {
                 continue;
             }
@@ -351,9 +351,9 @@ public class HelpScreen extends Screen {
         transition = 0;
         step = 0;
         background = imageLoader.loadImage("gfx/arena/background.png", true);
-        MatchState match = services.getSettings();
+        MatchState match = services.getMatchState();
         match.start(false);
-        services.getRenderer().refresh();
+        services.getEntityManager().refresh();
         match.setPhase(11);
         services.getSoundManager().playRandomMusic(true);
         // The credits spacing is picked once per visit, from the text size 20 up to 30, and the

@@ -67,7 +67,7 @@ public class HighscoresScreen extends Screen {
             @Override
             public void run() {
                 try {
-                    HighscoreService highscores = services.getUiLayer();
+                    HighscoreService highscores = services.getHighscoreService();
 
                     HighscoresScreen.this.highscores = highscores.getTopScores();
                     // The rank is looked up only when the profile has an id. Otherwise it stays 0,
@@ -87,14 +87,14 @@ public class HighscoresScreen extends Screen {
     
     @Override
     public void update() {
-        Point p = services.getDataSource().drain();
+        Point p = services.getPointQueue().drain();
         Marker m = new Marker(p.x, p.y, p.active);
         if (!screenManager.getTouchInput().wasTapped()) {
             handleTap();
             return;
         }
 
-        MatchState match = services.getSettings();
+        MatchState match = services.getMatchState();
         match.update();
         if (!loading) {
             if (loadSucceeded) {
@@ -155,9 +155,9 @@ public class HighscoresScreen extends Screen {
         renderer.begin();
         renderer.drawImage(background, 0, 0);
         
-        services.getSettings();
-        AnimationIndex animationIndex = services.getResourceIndex();
-        for (Entity entity : services.getRenderer().getEntities()) {
+        services.getMatchState();
+        AnimationIndex animationIndex = services.getAnimationIndex();
+        for (Entity entity : services.getEntityManager().getEntities()) {
             if (entity.hasFlag(1L)) {
                 continue;
             }

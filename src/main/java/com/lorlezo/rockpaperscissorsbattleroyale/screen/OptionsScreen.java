@@ -69,7 +69,7 @@ public class OptionsScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Point tapPoint = services.getDataSource().drain();
+		Point tapPoint = services.getPointQueue().drain();
 		Marker marker = new Marker(tapPoint.x, tapPoint.y, tapPoint.active);
 		
 		if (screenManager.isTransitioning()) {
@@ -83,7 +83,7 @@ public class OptionsScreen extends Screen {
 			return;
 		}
 		
-		services.getSettings().update();
+		services.getMatchState().update();
 		
 		if (dialog.active) {
 			dialog.process(marker, screenManager.isBackPressed());
@@ -160,9 +160,9 @@ public class OptionsScreen extends Screen {
 		renderer.translate(0, 0);
 		renderer.drawImage(background, 0, 0);
 		
-		AnimationIndex animations = services.getResourceIndex();
+		AnimationIndex animations = services.getAnimationIndex();
 		
-		for (Entity entity : services.getRenderer().getEntities()) {
+		for (Entity entity : services.getEntityManager().getEntities()) {
 			if (entity.hasFlag(1L)) {
 				continue;
 			}

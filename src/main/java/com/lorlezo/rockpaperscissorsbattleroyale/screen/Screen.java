@@ -47,7 +47,7 @@ public abstract class Screen {
 		imageLoader = images = services.getGraphics();
 		timer = screenManager.getTouchInput();
 		dialog = screenManager.getDialog();
-		settings = services.getTimer();
+		settings = services.getSettings();
 	}
 
 	/**

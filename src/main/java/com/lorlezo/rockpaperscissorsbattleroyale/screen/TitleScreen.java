@@ -108,7 +108,7 @@ public class TitleScreen extends Screen {
 	 * only turns state 9 into 7, so this 2 is not replaced by a failure.
 	 */
 	private void leaveMatch() {
-		Connection connection = services.getWorld();
+		Connection connection = services.getConnection();
 		connection.reset();
 		state = 2;
 	}
@@ -148,7 +148,7 @@ public class TitleScreen extends Screen {
 		new Thread() {
 			@Override
 			public void run() {
-				Connection connection = services.getWorld();
+				Connection connection = services.getConnection();
 				connection.reset();
 				connection.connect();
 				if (!connection.isConnected()) {
@@ -212,7 +212,7 @@ public class TitleScreen extends Screen {
 	
 	@Override
 	public void update() {
-		Point tapPoint = services.getDataSource().drain();
+		Point tapPoint = services.getPointQueue().drain();
 		Marker marker = new Marker(tapPoint.x, tapPoint.y, tapPoint.active);
 		
 		if (screenManager.isTransitioning()) {
@@ -220,7 +220,7 @@ public class TitleScreen extends Screen {
 			return;
 		}
 		
-		services.getSettings().update();
+		services.getMatchState().update();
 		
 		//Until a tap arrives, only the waiting states move on.
 		if (!screenManager.getTouchInput().wasTapped()) {
@@ -350,10 +350,10 @@ public class TitleScreen extends Screen {
 		renderer.translate(0, 0);
 		renderer.drawImage(background, 0, 0);
 
-		services.getSettings();
-		AnimationIndex animations = services.getResourceIndex();
+		services.getMatchState();
+		AnimationIndex animations = services.getAnimationIndex();
 		
-		for (Entity entity : services.getRenderer().getEntities()) {
+		for (Entity entity : services.getEntityManager().getEntities()) {
 			if (entity.hasFlag(1L)) {
 				continue;
 			}
@@ -427,9 +427,9 @@ public class TitleScreen extends Screen {
 		
 		// Sets up the arena shown behind the menu and resets the match type to 0, which the play
 		// menu needs in order to be drawn.
-		MatchState matchState = services.getSettings();
+		MatchState matchState = services.getMatchState();
 		matchState.start(false);
-		services.getRenderer().refresh();
+		services.getEntityManager().refresh();
 		matchState.setPhase(11);
 		screenManager.setMatchType(0);
 		
