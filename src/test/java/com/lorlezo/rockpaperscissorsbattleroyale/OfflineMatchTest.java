@@ -57,7 +57,7 @@ public class OfflineMatchTest {
 	static List<List<Integer>> playRound(GameRun run, int... order) {
 		assertTrue(run.until(() -> match(run).getPhase() == 3, 3000));
 		// Online, the server takes unchosen slots, so Play is not held back.
-		assertTrue(match(run).isSinglePlayer() || run.shows("gfx/game_screen/play_button_disabled.png"));
+		assertTrue(match(run).isOnline() || run.shows("gfx/game_screen/play_button_disabled.png"));
 		for (int slot = 0; slot < 3; slot++) {
 			for (int taps = 0; taps <= order[slot]; taps++) {
 				run.tap(80 + 160 * slot, 340);

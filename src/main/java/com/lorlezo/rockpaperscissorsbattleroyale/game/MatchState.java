@@ -16,7 +16,7 @@ import java.util.List;
  * 0 to 2, or -1 while unchosen.
  */
 public class MatchState {
-	private boolean singlePlayer;
+	private boolean online;
 	private int selected, playerTies, enemyTies, playerHits, enemyHits, playerScore, enemyScore,
 		phase, timer, pendingCount, submissionCount;
 	private final GameContext context;
@@ -75,8 +75,8 @@ public class MatchState {
 	}
 
 	private void reset() {
-		// update() has no case for phase 0, so single play stays there until setPhase changes it.
-		phase = singlePlayer ? 0 : 1;
+		// update() has no case for phase 0, so online play stays there until setPhase changes it.
+		phase = online ? 0 : 1;
 		submissionCount = pendingCount = 0;
 		for (int i = 0; i < choices.length; i++) {
 			// -1 marks an empty slot; the first cycleChoice call turns it into 0.
@@ -148,7 +148,7 @@ public class MatchState {
 				break;
 			case 2:
 				if (--timer <= 0) {
-					if (!singlePlayer) {
+					if (!online) {
 						chooseOpponentMoves();
 					}
 					timer = 30;
@@ -200,10 +200,10 @@ public class MatchState {
 				break;
 			case 9:
 				if (--timer <= 0) {
-					if (singlePlayer) {
+					if (online) {
 						phase = 8;
 					} else {
-						// Multiplayer plays one round per slot; after the third the match is
+						// Against the CPU each slot is one round; after the third the match is
 						// scored and recorded.
 						selected++;
 						if (selected >= 3) {
@@ -271,12 +271,12 @@ public class MatchState {
 		return player ? playerTies : enemyTies;
 	}
 
-	public boolean isSinglePlayer() {
-		return singlePlayer;
+	public boolean isOnline() {
+		return online;
 	}
 
-	public void start(boolean singlePlayer) {
-		this.singlePlayer = singlePlayer;
+	public void start(boolean online) {
+		this.online = online;
 		// Each match starts its tallies, scores and the selected slot from zero.
 		playerScore = enemyScore = selected = 0;
 		playerTies = enemyTies = playerHits = enemyHits = 0;

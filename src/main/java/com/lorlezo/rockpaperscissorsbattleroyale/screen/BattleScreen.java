@@ -246,7 +246,7 @@ public class BattleScreen extends Screen {
 		    }
 			game.update();
 
-			if (game.isSinglePlayer()) {
+			if (game.isOnline()) {
 	            synchronized (incomingMessages) {
 	                if (!incomingMessages.isEmpty()) {
 	                    // The message is removed before its field count is checked, so a message
@@ -347,7 +347,7 @@ public class BattleScreen extends Screen {
 	                    i++;
 	                }
 	                if (CollisionChecker.hitsTarget(playButton, marker)) {
-	                    if (game.isSinglePlayer()) {
+	                    if (game.isOnline()) {
 	                        game.setPhase(0);
 	                        // Builds "7" followed by ":choice" for each slot. For example, choices
 	                        // {0,2,1} give "7:0:2:1".
@@ -490,8 +490,8 @@ public class BattleScreen extends Screen {
     	                (410));
     	        drawButton(playButton);
     	        
-                if (game.isSinglePlayer()) {
-                    // The countdown shows only in single player, and only from 10 down to 1
+                if (game.isOnline()) {
+                    // The countdown shows only online, and only from 10 down to 1
                     // seconds.
                     if ((secondsLeft > 0) && (secondsLeft <= 10)) {
                         textBox.x = 200;
