@@ -15,7 +15,7 @@ public class Castle extends Entity {
 	public Castle(String name, boolean local, GameContext game){
 		super(name, local, game);
 		
-		this.type = 1;
+		this.type = ENTITY_CASTLE;
 		
 		order = new ArrayList<Integer>();
 	}

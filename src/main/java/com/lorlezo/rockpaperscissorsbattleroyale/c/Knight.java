@@ -136,7 +136,7 @@ public class Knight extends Entity {
 	
 	private void spawnIcon(){
 		EntityManager em = game.getEntityManager();
-		icon = em.spawn(4, "", local);
+		icon = em.spawn(ENTITY_ICON, "", local);
 		// Stances 0, 1 and 2 are rock, paper and scissors; any other value shows rock marked with
 		// the front flag.
 		switch (stance){

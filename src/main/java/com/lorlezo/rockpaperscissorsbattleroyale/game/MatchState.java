@@ -173,8 +173,8 @@ public class MatchState {
 				entities.clear();
 				for (Entity e : em.getEntities()) {
 					e.update();
-					if (e.active && !e.hasFlag(4L)) {
-						if (!e.hasFlag(2L)) {
+					if (e.active && !e.hasFlag(Entity.ENT_FLAG_BOTTOM)) {
+						if (!e.hasFlag(Entity.ENT_FLAG_GONE)) {
 							entities.add(e);
 						}
 					}

@@ -397,13 +397,13 @@ public class BattleScreen extends Screen {
         // Each entity's shadow is drawn before its frame so the sprite covers it. Entities with
         // flag 1 are skipped entirely.
         for (Entity entity : services.getEntityManager().getEntities()) {
-            if (entity.hasFlag(1L)) {
+            if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
                 continue;
             }
-            if (entity.type == 0) {
+            if (entity.type == Entity.ENTITY_PLAYER) {
                 // Entities with flag 2 or 4 get the die shadow, and all other type 0 entities get
                 // the walk shadow.
-                if ((entity.hasFlag(2L)) || (entity.hasFlag(4L))) {
+                if ((entity.hasFlag(Entity.ENT_FLAG_GONE)) || (entity.hasFlag(Entity.ENT_FLAG_BOTTOM))) {
                     renderer.drawImage(dieShadowImage, 
                             (int) entity.posX, 
                             (int) entity.posY + entity.height - (dieShadowImage.height / 2));

@@ -185,7 +185,7 @@ public class HelpScreen extends Screen {
         AnimationIndex animationIndex = services.getAnimationIndex();
         // Arena entities keep drawing behind every page. Entities with flag 1 are skipped.
         for (Entity entity : services.getEntityManager().getEntities()) {
-            if (entity.hasFlag(1L)) {
+            if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
                 continue;
             }
             Image frame = animationIndex.getAnimation(entity.getFrame());

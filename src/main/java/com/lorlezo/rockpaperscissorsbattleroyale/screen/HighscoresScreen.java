@@ -158,7 +158,7 @@ public class HighscoresScreen extends Screen {
         services.getMatchState();
         AnimationIndex animationIndex = services.getAnimationIndex();
         for (Entity entity : services.getEntityManager().getEntities()) {
-            if (entity.hasFlag(1L)) {
+            if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
                 continue;
             }
             Image frame = animationIndex.getAnimation(entity.getFrame());

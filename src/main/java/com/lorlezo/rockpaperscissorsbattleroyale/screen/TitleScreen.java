@@ -354,7 +354,7 @@ public class TitleScreen extends Screen {
 		AnimationIndex animations = services.getAnimationIndex();
 		
 		for (Entity entity : services.getEntityManager().getEntities()) {
-			if (entity.hasFlag(1L)) {
+			if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
 				continue;
 			}
 			
