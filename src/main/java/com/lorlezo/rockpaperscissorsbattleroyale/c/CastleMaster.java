@@ -84,14 +84,14 @@ public class CastleMaster extends Entity {
 		state = 0;
 	}
 	
-	public void setCastleOrder(int circle, List<Integer> order){
-		// circle must be 0 to 2. All castles go back to 0 and only the chosen one gets the order.
-		this.currentIndex = circle;
+	public void setCastleOrder(int castleIndex, List<Integer> order){
+		// castleIndex is 0 to 2. All castles go back to 0 and only the chosen one gets the order.
+		this.currentIndex = castleIndex;
 		for (int c = 0; c < 3; c++){
 			castles[c].setState(0);
 		}
 		game.getScreen().log("Setting order to " + order);
-		castles[circle].setOrder(local, order);
+		castles[castleIndex].setOrder(local, order);
 		state = 0;
 	}
 }

@@ -34,8 +34,8 @@ public class Mover {
 		if (len == 0f) {
 			len = 1f;
 		}
-		velocityX = ((float)targetX - x) / len;
-		velocityY = ((float)targetY - y) / len;
+		velocityX = (targetX - x) / len;
+		velocityY = (targetY - y) / len;
 
 		velocityX *= 9f;
 		velocityY *= 9f;

@@ -89,13 +89,13 @@ public class HelpScreen extends Screen {
 
     private int step;
     private int scrollY;
-    private int scrollSpeed;
+    private int lineSpacing;
 
     private final String[] textLines;
     private final Image rockImage, paperImage, scissorsImage, iconImage, playButtonImage, localWalkImage, remoteWalkImage, localDieImage, remoteDieImage, arenaRockImage, arenaScissorsImage;
 
-    public HelpScreen(GameContext context, Canvas canvas, float width, float height) {
-        super(context, canvas, width, height, true);
+    public HelpScreen(GameContext context, Canvas canvas, float scaleX, float scaleY) {
+        super(context, canvas, scaleX, scaleY, true);
 
         // Each entry is localized and wrapped once, here, into a 460-wide box at size 20. Only the
         // first element returned by `wrap` is kept for each entry.
@@ -324,9 +324,9 @@ public class HelpScreen extends Screen {
                 textBox.x = 10;
                 textBox.y = scrollY;
                 textBox.width = 470;
-                // Line spacing is `scrollSpeed`, which `enter()` draws once per visit from 20 to
+                // `lineSpacing` is the line spacing, which `enter()` draws once per visit from 20 to
                 // 30. Each line pushes the next one down by that amount.
-                textBox.height = scrollSpeed;
+                textBox.height = lineSpacing;
                 for (int i = 17; i < textLines.length; i++) {
                     TextBox.draw(1, 1, textLines[i], 20, textBox, 1, 1, 0, null);
                     textBox.y += textBox.height;
@@ -358,7 +358,7 @@ public class HelpScreen extends Screen {
         services.getSoundManager().playRandomMusic(true);
         // The credits spacing is picked once per visit, from the text size 20 up to 30, and the
         // scroll starts at y 800.
-        scrollSpeed = MathUtil.randomInt(20, 30);
+        lineSpacing = MathUtil.randomInt(20, 30);
         scrollY = 800;
     }
 }

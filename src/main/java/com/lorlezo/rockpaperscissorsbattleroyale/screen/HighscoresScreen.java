@@ -26,8 +26,8 @@ public class HighscoresScreen extends Screen {
     private TextBox highlightBox;
     private final Button retryButton, backButton;
     
-    public HighscoresScreen(GameContext context, Canvas canvas, float width, float height) {
-        super(context, canvas, width, height, true);
+    public HighscoresScreen(GameContext context, Canvas canvas, float scaleX, float scaleY) {
+        super(context, canvas, scaleX, scaleY, true);
         
         for (int f = 0; f < throbberFrames.length; f++) {
             throbberFrames[f] = imageLoader.loadImage("gfx/title_screen/large_progress_throbber0" + f + ".png", true);
