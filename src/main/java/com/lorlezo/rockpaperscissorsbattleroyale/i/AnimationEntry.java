@@ -7,10 +7,10 @@ import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
  */
 public class AnimationEntry {
     public String name;
-    public Image animation;
+    public Image image;
     
-    public AnimationEntry(final String name, final Image animation) {
+    public AnimationEntry(final String name, final Image image) {
         this.name = name;
-        this.animation = animation;
+        this.image = image;
     }
 }

@@ -23,20 +23,18 @@ public class AnimationIndex {
      * Exact-name linear search; an unseen name is loaded once and appended, so the third distinct
      * name gets 2.
      */
-    public int indexOf(final String s) {
+    public int indexOf(final String path) {
         for (int i=0; i<entries.size(); i++) {
-            if (entries.get(i).name.equals(s)) {
+            if (entries.get(i).name.equals(path)) {
                 return i;
             }
         }
-        Image animation = loader.loadImage(s, true);
-        AnimationEntry entry = new AnimationEntry(s, animation);
         int index = entries.size();
-        entries.add(entry);
+        entries.add(new AnimationEntry(path, loader.loadImage(path, true)));
         return index;
     }
 
-    public Image getAnimation(final int index) {
-        return entries.get(index).animation;
+    public Image getImage(final int index) {
+        return entries.get(index).image;
     }
 }

@@ -23,26 +23,26 @@ public class PropLoader {
         }
 
         /**
-         * Builds every animation for prop s and caches the list under s, e.g. "tree" reads
+         * Builds every animation for the prop and caches the list under its name, e.g. "tree" reads
          * "data/props/tree.dat"; a repeated call for a cached name returns at once.
          */
-        public void loadProp(final String s) throws ReportException, ParseException {
-            if (animations.getAnimations(s) != null) {
+        public void loadProp(final String prop) throws ReportException, ParseException {
+            if (animations.getAnimations(prop) != null) {
                 return;
             }
 
             final String basePath = "data/props/";
-            final String region = basePath + s + ".dat";
+            final String datPath = basePath + prop + ".dat";
             
-            String gfxPath = null, itemPath = null;
-            final String[] config = fileReader.readFile(region).split("\n");
+            String gfxPath = null, animPath = null;
+            final String[] config = fileReader.readFile(datPath).split("\n");
             // Only the second space-separated token is used, and a repeated key overrides the
             // earlier line.
             for (final String entry : config) {
                 if (entry.startsWith("GFX_FILE")) {
                     gfxPath = entry.split(" ")[1];
                 } else if (entry.startsWith("ANIM_FILE")) {
-                    itemPath = entry.split(" ")[1];
+                    animPath = entry.split(" ")[1];
                 }
             }
 
@@ -59,7 +59,7 @@ public class PropLoader {
             // This local list shadows the cache field, which is why the final store goes through
             // this.animations.
             final List<Animation> animations = new ArrayList<>();
-            final String[] items = fileReader.readFile(itemPath).split("\n");
+            final String[] items = fileReader.readFile(animPath).split("\n");
             
             String name = null;
             int[] sprites = null, duration = null;
@@ -74,7 +74,7 @@ public class PropLoader {
                     try {
                         totalFrames = Integer.parseInt(entry.split(" ")[1]);
                     } catch(final NumberFormatException e) {
-                        throw new ParseException("Could not parse frame count for: " + itemPath, 0);
+                        throw new ParseException("Could not parse frame count for: " + animPath, 0);
                     }
                     sprites = new int[totalFrames];
                     duration = new int[totalFrames];
@@ -108,7 +108,7 @@ public class PropLoader {
                         actualSprites[i] = tileFiles[sprites[i]];
                     }
                     
-                    final Image image = animationIndex.getAnimation(actualSprites[0]);
+                    final Image image = animationIndex.getImage(actualSprites[0]);
                     if (image == null) {
                         System.out.println(actualSprites[0] + " could not be found");
                     }
@@ -131,7 +131,7 @@ public class PropLoader {
                 }
             }
             
-            this.animations.addAnimations(s, animations);
+            this.animations.addAnimations(prop, animations);
         }
         
 }

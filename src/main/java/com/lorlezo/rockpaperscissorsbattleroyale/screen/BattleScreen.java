@@ -413,7 +413,7 @@ public class BattleScreen extends Screen {
                             (int) entity.posY + entity.height - (walkShadowImage.height / 2));
                 }
             }
-            Image frame = index.getAnimation(entity.getFrame());
+            Image frame = index.getImage(entity.getFrame());
             renderer.drawImage(frame, 
                     (int) entity.posX,
                     (int) entity.posY);

@@ -161,7 +161,7 @@ public class HighscoresScreen extends Screen {
             if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
                 continue;
             }
-            Image frame = animationIndex.getAnimation(entity.getFrame());
+            Image frame = animationIndex.getImage(entity.getFrame());
             renderer.drawImage(frame, (int) entity.posX, (int) entity.posY);
         }
         

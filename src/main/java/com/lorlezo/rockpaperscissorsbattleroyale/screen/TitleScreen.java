@@ -358,7 +358,7 @@ public class TitleScreen extends Screen {
 				continue;
 			}
 			
-			Image image = animations.getAnimation(entity.getFrame());
+			Image image = animations.getImage(entity.getFrame());
 			renderer.drawImage(image, (int)entity.posX, (int)entity.posY);
 		}
 		
