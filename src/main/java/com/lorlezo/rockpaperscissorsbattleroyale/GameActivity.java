@@ -145,7 +145,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 				settings.setSignInStatus(0, 0);
 				break;
 			case 9:
-				context.getScreenRegistry().setOnline(false);
+				context.getScreenRegistry().setBusy(false);
 				break;
 		}
 	}

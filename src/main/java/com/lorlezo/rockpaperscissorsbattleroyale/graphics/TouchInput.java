@@ -25,7 +25,7 @@ public class TouchInput {
 	/**
 	 * True once the fade has run its course.
 	 */
-	public boolean wasTapped() {
+	public boolean isDone() {
 		return step >= frames;
 	}
 

@@ -18,11 +18,11 @@ public class ScreenRegistry {
 	private final GameContext services;
 	private final Canvas canvas;
 	private final Screen[] screens = new Screen[5];
-	private final TouchInput touchInput = new TouchInput();
+	private final TouchInput fade = new TouchInput();
 	private final Dialog dialog;
 	private volatile boolean backKey;
 	private boolean backPressed, ready;
-	private volatile boolean online;
+	private volatile boolean busy;
 	private int matchType;
 	private String opponentName;
 
@@ -63,7 +63,7 @@ public class ScreenRegistry {
 			dialog.draw(canvas);
 		}
 		if (screen.fades) {
-			touchInput.draw(canvas);
+			fade.draw(canvas);
 		}
 	}
 
@@ -71,18 +71,18 @@ public class ScreenRegistry {
 	 * Starts the fade in of a screen that is entered.
 	 */
 	public void reset() {
-		touchInput.animate(0f, 0f, 0f, 15f, true);
+		fade.animate(0f, 0f, 0f, 15f, true);
 	}
 
 	/**
 	 * Starts the fade out; the screen moves on once it is done.
 	 */
 	public void startTransition() {
-		touchInput.animate(0f, 0f, 0f, 15f, false);
+		fade.animate(0f, 0f, 0f, 15f, false);
 	}
 
-	public TouchInput getTouchInput() {
-		return touchInput;
+	public TouchInput getFade() {
+		return fade;
 	}
 
 	public Dialog getDialog() {
@@ -96,7 +96,7 @@ public class ScreenRegistry {
 	/**
 	 * True while the activity is paused.
 	 */
-	public boolean isTransitioning() {
+	public boolean isPaused() {
 		return services.getPointQueue().isPaused();
 	}
 
@@ -138,10 +138,10 @@ public class ScreenRegistry {
 	 * Busy from the title screen's message 9 until the activity has answered it.
 	 */
 	public boolean isBusy() {
-		return online;
+		return busy;
 	}
 
-	public void setOnline(boolean online) {
-		this.online = online;
+	public void setBusy(boolean busy) {
+		this.busy = busy;
 	}
 }

@@ -7,7 +7,6 @@ import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Canvas;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.ShapeRenderer;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TextBox;
-import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TouchInput;
 import com.lorlezo.rockpaperscissorsbattleroyale.game.MatchState;
 import com.lorlezo.rockpaperscissorsbattleroyale.game.Mover;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
@@ -205,9 +204,8 @@ public class BattleScreen extends Screen {
 	}
 	
 	private void advanceState() {
-		TouchInput touch = screenManager.getTouchInput();
-		touch.update();
-		if (touch.wasTapped()) {
+		fade.update();
+		if (fade.isDone()) {
 			// State 0 only becomes 1 here, and no code path on this screen uses state 2.
 			if (state == 0) {
 				state = 1;
@@ -226,7 +224,7 @@ public class BattleScreen extends Screen {
 	public void update() {
 	    Point p = services.getPointQueue().drain();            
 	    Marker marker = new Marker(p.x, p.y, p.active);
-        if (!screenManager.getTouchInput().wasTapped()) {
+        if (!fade.isDone()) {
             advanceState();
 		} else {
             if (quitShown) {
@@ -469,9 +467,9 @@ public class BattleScreen extends Screen {
                                 button.y);
                     } else {
                         if (blinkOn) {
-                            // The finger is drawn only while blinking is on and the timer reads 0.
+                            // The finger is drawn only while blinking is on and the fade reads 0.
                             // The +39 offsets it from the icon's left edge.
-                            if (timer.getValue() == 0) {
+                            if (fade.getValue() == 0) {
                                 renderer.drawImage(fingerImage, button.x + 39, 320);  
                             }
                         }

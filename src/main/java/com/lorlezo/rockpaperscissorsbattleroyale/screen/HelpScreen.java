@@ -5,7 +5,6 @@ import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Canvas;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.ShapeRenderer;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TextBox;
-import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TouchInput;
 import com.lorlezo.rockpaperscissorsbattleroyale.game.MatchState;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
@@ -123,13 +122,12 @@ public class HelpScreen extends Screen {
     }
     
     /**
-     * The first tap moves `transition` from 0 to 1. A tap while `transition` is 2 switches to
-     * screen 1. Taps while it is 1 do nothing here.
+     * Once the fade is done, `transition` moves from 0 to 1, and at 2 the screen switches to
+     * screen 1. At 1 nothing happens here.
      */
-    private void handleTap() {
-        TouchInput input = screenManager.getTouchInput();
-        input.update();
-        if (input.wasTapped()) {
+    private void advanceTransition() {
+        fade.update();
+        if (fade.isDone()) {
             if (transition == 0) {
                 transition = 1;
             } else if (transition == 2) {
@@ -142,10 +140,10 @@ public class HelpScreen extends Screen {
     public void update() {
         Point p = services.getPointQueue().drain();
         Marker m = new Marker(p.x, p.y, p.active);
-        // Page handling runs only on frames that registered a tap. Every other frame goes through
-        // `handleTap()` and returns early.
-        if (!screenManager.getTouchInput().wasTapped()) {
-            handleTap();
+        // Page handling runs only once the fade is done. Until then each frame goes through
+        // `advanceTransition()` and returns early.
+        if (!fade.isDone()) {
+            advanceTransition();
             return;
         }
         

@@ -5,7 +5,6 @@ import com.lorlezo.rockpaperscissorsbattleroyale.c.Entity;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Canvas;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TextBox;
-import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TouchInput;
 import com.lorlezo.rockpaperscissorsbattleroyale.game.MatchState;
 import com.lorlezo.rockpaperscissorsbattleroyale.game.Message;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
@@ -42,10 +41,9 @@ public class HighscoresScreen extends Screen {
         backButton.y = 652;
     }
 
-    private void handleTap() {
-        TouchInput input = screenManager.getTouchInput();
-        input.update();
-        if (input.wasTapped()) {
+    private void advanceTransition() {
+        fade.update();
+        if (fade.isDone()) {
             if (transition == 0) {
                 transition = 1;
             } else if (transition == 2) {
@@ -89,8 +87,8 @@ public class HighscoresScreen extends Screen {
     public void update() {
         Point p = services.getPointQueue().drain();
         Marker m = new Marker(p.x, p.y, p.active);
-        if (!screenManager.getTouchInput().wasTapped()) {
-            handleTap();
+        if (!fade.isDone()) {
+            advanceTransition();
             return;
         }
 

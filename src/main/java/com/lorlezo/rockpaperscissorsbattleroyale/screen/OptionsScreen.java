@@ -5,7 +5,6 @@ import com.lorlezo.rockpaperscissorsbattleroyale.b.CollisionChecker;
 import com.lorlezo.rockpaperscissorsbattleroyale.c.Entity;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Canvas;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
-import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TouchInput;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
 import com.lorlezo.rockpaperscissorsbattleroyale.ui.Button;
@@ -24,7 +23,7 @@ public class OptionsScreen extends Screen {
 	private final Button rateButton;
 	private final Button backButton;
 	
-	//0 = waiting for first tap, 1 = menu, 2 = signing in, 3 = leaving
+	//0 = fading in, 1 = menu, 2 = signing in, 3 = leaving
 	private int state;
 	
 	public OptionsScreen(GameContext context, Canvas canvas, float scaleX, float scaleY) {
@@ -47,14 +46,13 @@ public class OptionsScreen extends Screen {
 	}
 	
 	/**
-	 * Refreshes the touch input before reading it. A tap in state 0 opens the menu, and a tap in
-	 * state 3 switches to screen 1. Every other state ignores the tap here.
+	 * Steps the fade before reading it. Once it is done, state 0 opens the menu, and state 3
+	 * switches to screen 1. Every other state ignores it here.
 	 */
 	private void advanceState() {
-		TouchInput touch = screenManager.getTouchInput();
-		touch.update();
+		fade.update();
 		
-		if (touch.wasTapped()) {
+		if (fade.isDone()) {
 			switch (state) {
 			case 0:
 				state = 1;
@@ -72,13 +70,13 @@ public class OptionsScreen extends Screen {
 		Point tapPoint = services.getPointQueue().drain();
 		Marker marker = new Marker(tapPoint.x, tapPoint.y, tapPoint.active);
 		
-		if (screenManager.isTransitioning()) {
-			//If we're transitioning, don't process user input.
+		if (screenManager.isPaused()) {
+			//While paused, don't process user input.
 			return;
 		}
 		
-		//Until a tap arrives, only the waiting states move on.
-		if (!screenManager.getTouchInput().wasTapped()) {
+		//Until the fade is done, only the waiting states move on.
+		if (!fade.isDone()) {
 			advanceState();
 			return;
 		}
@@ -188,7 +186,7 @@ public class OptionsScreen extends Screen {
 	@Override
 	public void enter() {
 		screenManager.reset();
-		// Every entry starts back at state 0, waiting for the first tap.
+		// Every entry starts back at state 0, fading in.
 		state = 0;
 		
 		background = HelpScreen.loadImage("gfx/arena/background.png", true);

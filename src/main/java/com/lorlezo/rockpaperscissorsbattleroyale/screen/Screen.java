@@ -29,7 +29,7 @@ public abstract class Screen {
 	protected final TextBox textBox = new TextBox();
 	protected final Graphics imageLoader;
 	/** The registry's fade. */
-	protected final TouchInput timer;
+	protected final TouchInput fade;
 	protected final Dialog dialog;
 	protected final Settings settings;
 	/** Whether the registry draws its fade over this screen. */
@@ -45,7 +45,7 @@ public abstract class Screen {
 		this.fades = fades;
 		screenManager = services.getScreenRegistry();
 		imageLoader = images = services.getGraphics();
-		timer = screenManager.getTouchInput();
+		fade = screenManager.getFade();
 		dialog = screenManager.getDialog();
 		settings = services.getSettings();
 	}

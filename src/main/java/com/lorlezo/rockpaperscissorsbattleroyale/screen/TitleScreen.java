@@ -6,7 +6,6 @@ import com.lorlezo.rockpaperscissorsbattleroyale.c.Entity;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Canvas;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.Image;
 import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TextBox;
-import com.lorlezo.rockpaperscissorsbattleroyale.graphics.TouchInput;
 import com.lorlezo.rockpaperscissorsbattleroyale.game.MatchState;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.AnimationIndex;
 import com.lorlezo.rockpaperscissorsbattleroyale.i.GameContext;
@@ -42,7 +41,7 @@ public class TitleScreen extends Screen {
 	private final Image searchingImage;
 	private final Image[] throbberImages;
 	
-	//0 = waiting for first tap, 1 = main menu, 2 = play menu, 3 = to options,
+	//0 = fading in, 1 = main menu, 2 = play menu, 3 = to options,
 	//4 = to highscores, 5 = starting match, 6 = connecting, 7 = failed,
 	//8 = server full, 9 = searching for opponent, 10 = signing in
 	private volatile int state;
@@ -114,10 +113,9 @@ public class TitleScreen extends Screen {
 	}
 	
 	private void advanceState() {
-		TouchInput touch = screenManager.getTouchInput();
-		touch.update();
+		fade.update();
 		
-		if (touch.wasTapped()) {
+		if (fade.isDone()) {
 			switch (state) {
 			case 0:
 				state = 1;
@@ -215,15 +213,15 @@ public class TitleScreen extends Screen {
 		Point tapPoint = services.getPointQueue().drain();
 		Marker marker = new Marker(tapPoint.x, tapPoint.y, tapPoint.active);
 		
-		if (screenManager.isTransitioning()) {
-			//If we're transitioning, don't process user input.
+		if (screenManager.isPaused()) {
+			//While paused, don't process user input.
 			return;
 		}
 		
 		services.getMatchState().update();
 		
-		//Until a tap arrives, only the waiting states move on.
-		if (!screenManager.getTouchInput().wasTapped()) {
+		//Until the fade is done, only the waiting states move on.
+		if (!fade.isDone()) {
 			advanceState();
 			return;
 		}
@@ -232,7 +230,7 @@ public class TitleScreen extends Screen {
 		// ready signal.
 		if (screenManager.isReady()) {
 			screenManager.setReady(false);
-			screenManager.setOnline(true);
+			screenManager.setBusy(true);
 			GameActivity.handler.sendEmptyMessage(9);
 		}
 		
@@ -433,7 +431,7 @@ public class TitleScreen extends Screen {
 		matchState.setPhase(11);
 		screenManager.setMatchType(0);
 		
-		// Music starts with a true flag only when no transition is running.
-		services.getSoundManager().playRandomMusic(!screenManager.isTransitioning());
+		// Music starts with a true flag only when the game is not paused.
+		services.getSoundManager().playRandomMusic(!screenManager.isPaused());
 	}
 }
