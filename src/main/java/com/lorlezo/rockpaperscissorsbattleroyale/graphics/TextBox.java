@@ -32,7 +32,7 @@ public class TextBox {
 	/**
 	 * The width of the widest line in layout units.
 	 */
-	public static int approach(int font, String text, int size) {
+	public static int textWidth(int font, String text, int size) {
 		float width = 0;
 		for (String line : text.split("\n")) {
 			width = Math.max(width, paint(font, size).measureText(line));
@@ -48,7 +48,7 @@ public class TextBox {
 		String line = "";
 		for (String word : text.split(" ")) {
 			String longer = line.isEmpty() ? word : line + " " + word;
-			if (!line.isEmpty() && approach(font, longer, size) > box.width) {
+			if (!line.isEmpty() && textWidth(font, longer, size) > box.width) {
 				out.append(line).append('\n');
 				line = word;
 			} else {
@@ -99,7 +99,7 @@ public class TextBox {
 		}
 		String[] lines = text.split("\n", -1);
 		int lineHeight = size + size / 4;
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, approach(font, text, size)),
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, textWidth(font, text, size)),
 				lineHeight * lines.length, Bitmap.Config.ARGB_8888);
 		android.graphics.Canvas c = new android.graphics.Canvas(bitmap);
 		Paint p = paint(font, size);

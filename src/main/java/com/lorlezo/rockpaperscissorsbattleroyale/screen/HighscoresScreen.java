@@ -102,7 +102,7 @@ public class HighscoresScreen extends Screen {
                     // stores the text width and marks rows 227 or wider to scroll. It starts them
                     // at x 50 with a 120-frame delay.
                     if (m2.originX == 0) {
-                        m2.originX = TextBox.approach(1, m2.title, 30);
+                        m2.originX = TextBox.textWidth(1, m2.title, 30);
                         m2.urgent = (m2.originX >= 227);
                         m2.duration = 50;
                         m2.originY = 120;

@@ -107,8 +107,7 @@ public class TitleScreen extends Screen {
 	 * only turns state 9 into 7, so this 2 is not replaced by a failure.
 	 */
 	private void leaveMatch() {
-		Connection connection = services.getConnection();
-		connection.reset();
+		services.getConnection().reset();
 		state = 2;
 	}
 	
