@@ -289,13 +289,13 @@ public class BattleScreen extends Screen {
 	                    } else if (type == 12) {
 	                        // Six counts follow the type, in the order setResult takes them.
 	                        if (fields.length >= 7) {
-	                        int dPlayer = Integer.parseInt(fields[1]);
-	                        int dAI = Integer.parseInt(fields[2]);
-                            int dHits = Integer.parseInt(fields[3]);
-	                        int pWins = Integer.parseInt(fields[4]);
-	                        int cWins = Integer.parseInt(fields[5]);
-                            int total = Integer.parseInt(fields[6]);
-	                        game.setResult(dPlayer, dAI, dHits, pWins, cWins, total);
+	                        int playerTies = Integer.parseInt(fields[1]);
+	                        int playerHits = Integer.parseInt(fields[2]);
+                            int playerScore = Integer.parseInt(fields[3]);
+	                        int enemyTies = Integer.parseInt(fields[4]);
+	                        int enemyHits = Integer.parseInt(fields[5]);
+                            int enemyScore = Integer.parseInt(fields[6]);
+	                        game.setResult(playerTies, playerHits, playerScore, enemyTies, enemyHits, enemyScore);
 	                        }
                         } else if (type == 14) {
                             state = 6;

@@ -153,7 +153,6 @@ public class HighscoresScreen extends Screen {
         renderer.begin();
         renderer.drawImage(background, 0, 0);
         
-        services.getMatchState();
         AnimationIndex animationIndex = services.getAnimationIndex();
         for (Entity entity : services.getEntityManager().getEntities()) {
             if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {

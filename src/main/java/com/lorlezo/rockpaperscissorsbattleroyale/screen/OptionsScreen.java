@@ -158,14 +158,14 @@ public class OptionsScreen extends Screen {
 		renderer.translate(0, 0);
 		renderer.drawImage(background, 0, 0);
 		
-		AnimationIndex animations = services.getAnimationIndex();
+		AnimationIndex animationIndex = services.getAnimationIndex();
 		
 		for (Entity entity : services.getEntityManager().getEntities()) {
 			if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
 				continue;
 			}
 			
-			Image image = animations.getImage(entity.getFrame());
+			Image image = animationIndex.getImage(entity.getFrame());
 			renderer.drawImage(image, (int)entity.posX, (int)entity.posY);
 		}
 		

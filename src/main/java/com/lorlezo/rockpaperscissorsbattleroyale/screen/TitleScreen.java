@@ -347,15 +347,14 @@ public class TitleScreen extends Screen {
 		renderer.translate(0, 0);
 		renderer.drawImage(background, 0, 0);
 
-		services.getMatchState();
-		AnimationIndex animations = services.getAnimationIndex();
+		AnimationIndex animationIndex = services.getAnimationIndex();
 		
 		for (Entity entity : services.getEntityManager().getEntities()) {
 			if (entity.hasFlag(Entity.ENT_FLAG_FRONT)) {
 				continue;
 			}
 			
-			Image image = animations.getImage(entity.getFrame());
+			Image image = animationIndex.getImage(entity.getFrame());
 			renderer.drawImage(image, (int)entity.posX, (int)entity.posY);
 		}
 		
