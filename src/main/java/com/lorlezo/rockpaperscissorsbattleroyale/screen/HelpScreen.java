@@ -322,7 +322,7 @@ public class HelpScreen extends Screen {
                 textBox.x = 10;
                 textBox.y = scrollY;
                 textBox.width = 470;
-                // `lineSpacing` is the line spacing, which `enter()` draws once per visit from 20 to
+                // `lineSpacing` is drawn by `enter()` once per visit from 20 to
                 // 30. Each line pushes the next one down by that amount.
                 textBox.height = lineSpacing;
                 for (int i = 17; i < textLines.length; i++) {
